@@ -1,0 +1,23 @@
+package com.privania.android.pet.activity;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.privania.android.pet.R;
+
+/**
+ * Binds editPetNickname; a missing or wrong-typed view throws during bind, and unbind clears the
+ * field.
+ */
+public class PetNicknameActivity$$ViewBinder<T extends com.privania.android.pet.activity.PetNicknameActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.edit_pet_nickname, "field 'editPetNickname'");
+    target.editPetNickname = finder.castView(view, R.id.edit_pet_nickname, "field 'editPetNickname'");
+  }
+
+  @Override public void unbind(T target) {
+    target.editPetNickname = null;
+  }
+}

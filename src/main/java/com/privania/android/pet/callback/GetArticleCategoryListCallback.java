@@ -1,0 +1,39 @@
+package com.privania.android.pet.callback;
+
+import android.content.Context;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.privania.android.pet.Utils.LogUtils;
+import com.privania.android.pet.Utils.StorageUtils;
+
+import org.apache.http.Header;
+
+public class GetArticleCategoryListCallback extends AsyncHttpResponseHandler{
+	private Context context;
+	public static final String TAG = "GetArticleCategoryListCallback";
+	
+	public GetArticleCategoryListCallback(Context context){
+		this.context = context;
+	}
+
+	@Override
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+		if(responseBody != null){
+			String res = new String(responseBody);
+			LogUtils.logi(TAG, res);
+			
+			// The raw response text is stored unparsed under this key, without checking the status
+			// code.
+			StorageUtils.save(context, "articlecategorylist", res);
+		}
+	}
+
+	/**
+	 * Nothing is written on failure, so any earlier stored category list is kept.
+	 */
+	@Override
+	public void onFailure(int statusCode, Header[] headers,
+			byte[] responseBody, Throwable error) {
+		
+	}
+}

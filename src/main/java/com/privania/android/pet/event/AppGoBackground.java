@@ -1,0 +1,5 @@
+package com.privania.android.pet.event;
+
+// App切换到后台
+public class AppGoBackground {
+}

@@ -1,0 +1,8 @@
+package com.privania.android.pet.event;
+
+/**
+ * 收藏事件
+ *
+ */
+public class FavMaintain {
+}
