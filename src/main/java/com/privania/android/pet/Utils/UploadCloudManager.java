@@ -139,7 +139,7 @@ public class UploadCloudManager {
 	 * @param filePath
 	 */
 	public void uploadTopicImage(final Context context, final String filePath,
-			String token, final String md5, Topic topic) {
+			String token, final String md5, final Topic topic) {
 		// This single object is changed and posted again for every progress and completion event.
 		// Type 1 means progress, 2 means done, 3 means failure.
 		final PublishTopicImage publishTopic = new PublishTopicImage();
@@ -412,7 +412,7 @@ public class UploadCloudManager {
 	 * Takes a File rather than a path. The 401 callback is built from that File.
 	 */
 	public void uploadQuestionImage(final Context context, final File file,
-			String token, final String md5, Question question) {
+			String token, final String md5, final Question question) {
 		String key = "question-" + md5;
 		uploadManager.put(file, key, token, new UpCompletionHandler() {
 			@Override

@@ -176,11 +176,9 @@ public class GetQiniuTokenCallback extends AsyncHttpResponseHandler{
 				else if(type == TYPE_COMMENT_HOSPITALS)
 					UploadCloudManager.getInstance().uploadHospitalCommentImages(context, paths, md5s, token);
 				else if(type == TYPE_COMMENT_HOSPITAL)
-					UploadCloudManager.getInstance().uploadHospitalCommentImage(context, filePath, md5, token);
+					UploadCloudManager.getInstance().uploadHospitalCommentImage(context, filePath, token, md5);
 				else if(type == TYPE_PUBLISH_ARTICLE_COMMENT){
-					// Here md5 comes before token, as in the hospital single-image call, unlike
-					// the topic and comment single-image calls.
-					UploadCloudManager.getInstance().uploadArticleCommentImage(context, filePath, md5, token, articleComment);
+					UploadCloudManager.getInstance().uploadArticleCommentImage(context, filePath, token, md5, articleComment);
 				}else if(type == TYPE_PUBLISH_ARTICLE_COMMENTS)
 					UploadCloudManager.getInstance().uploadArticleCommentImages(context, paths, md5s, token, articleComment);
 			} catch (JSONException e) {

@@ -1,0 +1,25 @@
+package com.privania.android.pet.adapters.domain;
+
+/**
+ * Cell of a photo picker grid: type 1 = picked photo at path, 2 = the "add photo" cell.
+ */
+public class CommentPhoto {
+    private String path;
+    private int type;
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,34 @@
+package com.privania.android.pet.entities;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+/**
+ * Forum notification stored by ORMLite (MessageDBManager), keyed by the String id;
+ * statue 0 = unread, 1 = read.
+ */
+@DatabaseTable
+public class ForumMessage {
+    @DatabaseField(id = true)
+    private String id;
+    @DatabaseField
+    private String userid;
+    @DatabaseField
+    private int topic_id;
+    @DatabaseField
+    private int created_at;
+    @DatabaseField
+    private int statue;
+
+    public String getId() {
+        return id;
+    }
+
+    public int getStatue() {
+        return statue;
+    }
+
+    public void setStatue(int statue) {
+        this.statue = statue;
+    }
+}
