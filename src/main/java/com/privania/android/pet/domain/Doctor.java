@@ -3,7 +3,7 @@ package com.privania.android.pet.domain;
 import java.io.Serializable;
 
 /**
- * Doctor who answers questions.
+ * Doctor who answers questions. Serializable because the Serializable Hospital holds a list of them.
  */
 public class Doctor implements Serializable {
     private String id;

@@ -1,11 +1,9 @@
 package com.privania.android.pet.entities;
 
-import java.io.Serializable;
-
 /**
  * Author of a hospital evaluation, as Gson reads it inside Hospital.
  */
-public class User implements Serializable {
+public class User {
     private String id;
     private String nickname;
     private String avatar_id;
