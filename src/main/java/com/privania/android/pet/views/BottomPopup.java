@@ -9,8 +9,8 @@ import android.widget.PopupWindow;
 import com.privania.android.pet.R;
 
 /**
- * The set-up the bottom popups share, as in SelectCommitCanclePupwindow: full width, closes on
- * Back, on a tap outside and on a tap above the panel (layout_pop).
+ * The set-up the bottom popups share, as in SelectCommitCanclePupwindow: full width, slides in
+ * from the bottom, closes on Back, on a tap outside and on a tap above the panel (layout_pop).
  */
 class BottomPopup {
 
@@ -20,6 +20,7 @@ class BottomPopup {
         window.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         window.setFocusable(true);
         window.setOutsideTouchable(true);
+        window.setAnimationStyle(R.style.SelectPicPopupAnimation);
         window.setBackgroundDrawable(new ColorDrawable(0x00000000));
         menuView.setOnTouchListener(new View.OnTouchListener() {
             @Override
