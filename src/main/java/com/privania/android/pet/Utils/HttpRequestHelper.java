@@ -8,6 +8,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.privania.android.pet.domain.Comment;
+import com.privania.android.pet.globle.Constants;
 import com.privania.android.pet.domain.Image;
 import com.privania.android.pet.domain.Question;
 import com.privania.android.pet.domain.Topic;
@@ -66,7 +67,7 @@ public class HttpRequestHelper {
 	public void getQiniuToken(Context context,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/storage/token/app-ugc";
+		String url = Constants.API + "/storage/token/app-ugc";
 		LogUtils.logd("url -- ", url);
 
 		client.get(url, responseHandler);
@@ -75,7 +76,7 @@ public class HttpRequestHelper {
 	public void registerByPhone(Context context, String code, String phone,
 			String password, AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/user/registerByPhone";
+		String url = Constants.API + "/user/registerByPhone";
 		LogUtils.logd("url -- ", url);
 
 		JSONObject params = new JSONObject();
@@ -103,7 +104,7 @@ public class HttpRequestHelper {
 
 	public void logout(Context context, AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/user/logout";
+		String url = Constants.API + "/user/logout";
 		LogUtils.logd("url -- ", url);
 
 		// The POST carries no body; only the headers identify the session.
@@ -116,7 +117,7 @@ public class HttpRequestHelper {
 	public void login(Context context, String phone, String password,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/user/login";
+		String url = Constants.API + "/user/login";
 		LogUtils.logd("url -- ", url);
 
 		JSONObject params = new JSONObject();
@@ -138,7 +139,7 @@ public class HttpRequestHelper {
 	public void changeUserMessage(Context context, String nickname, int sex,
 			String avatar, AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/user";
+		String url = Constants.API + "/user";
 		LogUtils.logd("url -- ", url);
 
 		JSONObject obj = new JSONObject();
@@ -169,7 +170,7 @@ public class HttpRequestHelper {
 			String password, String code,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/user/resetPasswordByPhone";
+		String url = Constants.API + "/user/resetPasswordByPhone";
 		LogUtils.logd("url -- ", url);
 
 		JSONObject obj = new JSONObject();
@@ -196,7 +197,7 @@ public class HttpRequestHelper {
 			boolean is_default, boolean sterilized,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/user/pet";
+		String url = Constants.API + "/user/pet";
 		LogUtils.logd("url -- ", url);
 
 		JSONObject obj = new JSONObject();
@@ -231,7 +232,7 @@ public class HttpRequestHelper {
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
 		// String concatenation turns a null petid into the literal path segment "null".
-		String url = "https://api.vetservice.example/2.0.0/user/pet/" + petid;
+		String url = Constants.API + "/user/pet/" + petid;
 		LogUtils.logd("url -- ", url);
 
 		client.delete(context, url, responseHandler);
@@ -242,7 +243,7 @@ public class HttpRequestHelper {
 			boolean is_default, boolean sterilized,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/user/pet/" + petid;
+		String url = Constants.API + "/user/pet/" + petid;
 		LogUtils.logd("url -- ", url);
 
 		JSONObject obj = new JSONObject();
@@ -276,7 +277,7 @@ public class HttpRequestHelper {
 			int age, int sex, String nickname, int weight, boolean is_default,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/user/pet/" + petId;
+		String url = Constants.API + "/user/pet/" + petId;
 		LogUtils.logd("url -- ", url);
 
 		JSONObject obj = new JSONObject();
@@ -313,7 +314,7 @@ public class HttpRequestHelper {
 	public void getPetListMessage(Context context,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/user/pet/list";
+		String url = Constants.API + "/user/pet/list";
 		LogUtils.logd("url -- ", url);
 
 		client.get(url, responseHandler);
@@ -322,7 +323,7 @@ public class HttpRequestHelper {
 	public void getQuestionList(Context context,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/user/question/list";
+		String url = Constants.API + "/user/question/list";
 		LogUtils.logd("url -- ", url);
 
 		client.get(url, responseHandler);
@@ -354,7 +355,7 @@ public class HttpRequestHelper {
 	public void getSMSVerifyCode(Context context, String phone, String zone,
 			String code, AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/sms/verifyCode";
+		String url = Constants.API + "/sms/verifyCode";
 		LogUtils.logd("url -- ", url);
 
 		JSONObject obj = new JSONObject();
@@ -382,7 +383,7 @@ public class HttpRequestHelper {
 	public void createQuestion(Context context, Question question,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/user/question";
+		String url = Constants.API + "/user/question";
 		LogUtils.logd("url -- ", url);
 
 		JSONObject obj = new JSONObject();
@@ -411,7 +412,7 @@ public class HttpRequestHelper {
 	public void getHotSearchKeyworkd(Context context,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/search/hot";
+		String url = Constants.API + "/search/hot";
 		LogUtils.logd("url -- ", url);
 
 		client.get(context, url, responseHandler);
@@ -423,7 +424,7 @@ public class HttpRequestHelper {
 		// Only spaces are escaped. Other reserved characters in keyword, such as & or #, pass
 		// through unchanged. For example, "cat food" gives
 		// "keyword=cat%20food&limit=6&is_manual=true".
-		String url = ("https://api.vetservice.example/2.0.0/search" + "?"
+		String url = (Constants.API + "/search" + "?"
 				+ "keyword=" + keyword + "&" + "limit=6" + "&" + "is_manual="
 				+ isManual).replace(" ", "%20");
 		LogUtils.logd("url -- ", url);
@@ -435,7 +436,7 @@ public class HttpRequestHelper {
 			String keyword, boolean isPresice,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = ("https://api.vetservice.example/2.0.0/search/user_question"
+		String url = (Constants.API + "/search/user_question"
 				+ "?" + "keyword=" + keyword + "&" + "limit=6" + "&"
 				+ "is_precise=" + isPresice).replace(" ", "%20");
 		LogUtils.logd("url -- ", url);
@@ -446,7 +447,7 @@ public class HttpRequestHelper {
 	public void getSymptomList(Context context,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/symptom/list";
+		String url = Constants.API + "/symptom/list";
 		LogUtils.logd("url -- ", url);
 
 		client.get(context, url, responseHandler);
@@ -455,7 +456,7 @@ public class HttpRequestHelper {
 	public void getDiseaseList(Context context,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/disease/list";
+		String url = Constants.API + "/disease/list";
 		LogUtils.logd("url -- ", url);
 
 		client.get(context, url, responseHandler);
@@ -464,7 +465,7 @@ public class HttpRequestHelper {
 	public void getMedicineList(Context context,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/medicine/list";
+		String url = Constants.API + "/medicine/list";
 		LogUtils.logd("url -- ", url);
 
 		client.get(context, url, responseHandler);
@@ -473,7 +474,7 @@ public class HttpRequestHelper {
 	public void getMedicineById(Context context, int id,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/medicine" + "/" + id;
+		String url = Constants.API + "/medicine" + "/" + id;
 		LogUtils.logd("url -- ", url);
 
 		client.get(context, url, responseHandler);
@@ -484,7 +485,7 @@ public class HttpRequestHelper {
 		resetHeadMessage(context);
 		// The path puts the medicine first and the product second, the reverse of the parameter
 		// order. For example, productId 5 and medicineId 3 give ".../medicine/3/product/5".
-		String url = "https://api.vetservice.example/2.0.0/medicine" + "/"
+		String url = Constants.API + "/medicine" + "/"
 				+ medicineId + "/" + "product" + "/" + productId;
 		LogUtils.logd("url -- ", url);
 
@@ -494,7 +495,7 @@ public class HttpRequestHelper {
 	public void getAppDataVersion(Context context,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/app/data/version";
+		String url = Constants.API + "/app/data/version";
 		LogUtils.logd("url -- ", url);
 
 		client.get(context, url, responseHandler);
@@ -505,7 +506,7 @@ public class HttpRequestHelper {
 		resetHeadMessage(context);
 		// The version is appended right after "u". For example, version "1.2" gives
 		// ".../upgrade/u1.2".
-		String url = "https://api.vetservice.example/2.0.0/app/android/upgrade"
+		String url = Constants.API + "/app/android/upgrade"
 				+ "/u" + version;
 		LogUtils.logd("url -- ", url);
 
@@ -517,7 +518,7 @@ public class HttpRequestHelper {
 		resetHeadMessage(context);
 		// "#" is escaped so the rest of the query is not read as a fragment. For example, "a#b"
 		// becomes "symptoms=a%23b". Spaces are not escaped here.
-		String url = ("https://api.vetservice.example/2.0.0/symptom/relative/tags"
+		String url = (Constants.API + "/symptom/relative/tags"
 				+ "?" + "symptoms=" + symptomId).replace("#", "%23");
 		LogUtils.logd("url -- ", url);
 
@@ -527,7 +528,7 @@ public class HttpRequestHelper {
 	public void getRelativeDiseases(Context context, String symptomIds,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = ("https://api.vetservice.example/2.0.0/symptom/relative/diseases"
+		String url = (Constants.API + "/symptom/relative/diseases"
 				+ "?" + "symptoms=" + symptomIds).replace("#", "%23");
 		LogUtils.logd("url -- ", url);
 
@@ -537,7 +538,7 @@ public class HttpRequestHelper {
 	public void getDiseasesById(Context context, int id,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/disease" + "/" + id;
+		String url = Constants.API + "/disease" + "/" + id;
 		LogUtils.logd("url -- ", url);
 
 		client.get(context, url, responseHandler);
@@ -546,7 +547,7 @@ public class HttpRequestHelper {
 	public void getPetCategorys(Context context,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/pet/breed/list";
+		String url = Constants.API + "/pet/breed/list";
 		LogUtils.logd("url -- ", url);
 
 		client.get(context, url, responseHandler);
@@ -555,7 +556,7 @@ public class HttpRequestHelper {
 	public void getPetById(Context context, String pet_id,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/user/pet" + "/"
+		String url = Constants.API + "/user/pet" + "/"
 				+ pet_id;
 		LogUtils.logd("url -- ", url);
 
@@ -565,7 +566,7 @@ public class HttpRequestHelper {
 	public void getArticleCategorys(Context context,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/article/category/list";
+		String url = Constants.API + "/article/category/list";
 		LogUtils.logd("url -- ", url);
 
 		client.get(context, url, responseHandler);
@@ -574,7 +575,7 @@ public class HttpRequestHelper {
 	public void getUserMessageById(Context context, String userid,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/user" + "/" + userid;
+		String url = Constants.API + "/user" + "/" + userid;
 		LogUtils.logd("url -- ", url);
 
 		client.get(context, url, responseHandler);
@@ -584,7 +585,7 @@ public class HttpRequestHelper {
 			String keyword, int offset, int limit,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = ("https://api.vetservice.example/2.0.0/search" + "/"
+		String url = (Constants.API + "/search" + "/"
 				+ target + "?" + "keyword=" + keyword + "&" + "offset="
 				+ offset + "&" + "limit=" + limit + "&" + "is_precise=false")
 				.replace(" ", "%20");
@@ -598,7 +599,7 @@ public class HttpRequestHelper {
 	public void getUserOpenedQuestionList(Context context,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/user/question/opened/list";
+		String url = Constants.API + "/user/question/opened/list";
 		LogUtils.logd("url -- ", url);
 
 		client.get(context, url, responseHandler);
@@ -607,7 +608,7 @@ public class HttpRequestHelper {
 	public void getUserClosedQuestionList(Context context, int offset,
 			int limit, AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/user/question/closed/list"
+		String url = Constants.API + "/user/question/closed/list"
 				+ "?offset=" + offset + "&limit=" + limit;
 		LogUtils.logd("url -- ", url);
 
@@ -617,7 +618,7 @@ public class HttpRequestHelper {
 	public void deleteUserQuestion(Context context, String qid,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/user/question" + "/"
+		String url = Constants.API + "/user/question" + "/"
 				+ qid;
 		LogUtils.logd("url -- ", url);
 
@@ -627,7 +628,7 @@ public class HttpRequestHelper {
 	public void getUserQuestionChatArchive(Context context, String qid,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/user/question/{question_id}/chatArchive"
+		String url = Constants.API + "/user/question/{question_id}/chatArchive"
 				.replace("{question_id}", qid);
 		LogUtils.logd("url -- ", url);
 
@@ -638,7 +639,7 @@ public class HttpRequestHelper {
 			String userId, AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
 		// Both ids must be non-null. The question id is substituted first, then the user id.
-		String url = "https://api.vetservice.example/2.0.0/user/{user_id}/question/{question_id}/chatArchive"
+		String url = Constants.API + "/user/{user_id}/question/{question_id}/chatArchive"
 				.replace("{question_id}", qid).replace("{user_id}", userId);
 		LogUtils.logd("url -- ", url);
 
@@ -648,7 +649,7 @@ public class HttpRequestHelper {
 	public void getRecommendDoctors(Context context,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/doctor/recommended";
+		String url = Constants.API + "/doctor/recommended";
 		LogUtils.logd("url -- ", url);
 
 		client.get(context, url, responseHandler);
@@ -657,7 +658,7 @@ public class HttpRequestHelper {
 	public void getBanners(Context context,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/banner/list";
+		String url = Constants.API + "/banner/list";
 		LogUtils.logd("url -- ", url);
 
 		client.get(context, url, responseHandler);
@@ -666,7 +667,7 @@ public class HttpRequestHelper {
 	public void getDoctorById(Context context, String doctor_id,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/doctor" + "/"
+		String url = Constants.API + "/doctor" + "/"
 				+ doctor_id;
 		LogUtils.logd("url -- ", url);
 
@@ -679,7 +680,7 @@ public class HttpRequestHelper {
 		// Every exception is caught here, so a null content is printed and swallowed, and no
 		// request is made.
 		try {
-			String url = "https://api.vetservice.example/2.0.0/user/feedback";
+			String url = Constants.API + "/user/feedback";
 			JSONObject obj = new JSONObject();
 			obj.put("user_id", user_id);
 			obj.put("content", getEncodeString(content.getBytes()));
@@ -695,7 +696,7 @@ public class HttpRequestHelper {
 	public void getArticlesByCategoryId(Context context, int categoryId,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/article" + "/"
+		String url = Constants.API + "/article" + "/"
 				+ "category" + "/" + categoryId + "/list";
 		LogUtils.logd("url -- ", url);
 
@@ -708,7 +709,7 @@ public class HttpRequestHelper {
 	public void getArticlesByCategoryId(Context context, int categoryId,
 			int page, int limit, AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/article" + "/"
+		String url = Constants.API + "/article" + "/"
 				+ "category" + "/" + categoryId + "/list" + "?page=" + page
 				+ "&limit=" + limit;
 		LogUtils.logd("url -- ", url);
@@ -719,7 +720,7 @@ public class HttpRequestHelper {
 	public void getArticleById(Context context, int articleId,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/article" + "/"
+		String url = Constants.API + "/article" + "/"
 				+ articleId;
 		LogUtils.logd("url -- ", url);
 
@@ -729,7 +730,7 @@ public class HttpRequestHelper {
 	public void getFeedbackList(Context context,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/user/feedback/list";
+		String url = Constants.API + "/user/feedback/list";
 		LogUtils.logd("url -- ", url);
 
 		client.get(context, url, responseHandler);
@@ -745,7 +746,7 @@ public class HttpRequestHelper {
 	public void postArticlePraise(Context context, int articleId,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/article" + "/"
+		String url = Constants.API + "/article" + "/"
 				+ articleId + "/" + "praise";
 		LogUtils.logd("url -- ", url);
 
@@ -761,7 +762,7 @@ public class HttpRequestHelper {
 	public void postFav(Context context, int article_id,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/user/favorite";
+		String url = Constants.API + "/user/favorite";
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("article_id", article_id);
@@ -777,7 +778,7 @@ public class HttpRequestHelper {
 	public void deleteFav(Context context, int favid,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/user/favorite" + "/"
+		String url = Constants.API + "/user/favorite" + "/"
 				+ favid;
 		LogUtils.logd("url -- ", url);
 
@@ -787,7 +788,7 @@ public class HttpRequestHelper {
 	public void getFavArticleList(Context context, int cursor, int limit,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/user/favorite/list";
+		String url = Constants.API + "/user/favorite/list";
 		StringBuffer sb = new StringBuffer();
 		sb.append(url).append("?limit=").append(limit);
 		// A cursor of 0 is left out of the query, so 0 means the first page. For example, limit 10
@@ -812,7 +813,7 @@ public class HttpRequestHelper {
 		// printed.
 		if (question != null) {
 			try {
-				String url = "https://api.vetservice.example/2.0.0/user/question"
+				String url = Constants.API + "/user/question"
 						+ "/" + question.getId();
 				obj.put("evaluation", question.getEvaluation());
 				obj.put("user_comment", EncodingUtils.getString(question
@@ -829,7 +830,7 @@ public class HttpRequestHelper {
 	public void getQuestionInfo(Context context, String qid,
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/user/question" + "/"
+		String url = Constants.API + "/user/question" + "/"
 				+ qid;
 		LogUtils.logd("url -- ", url);
 
@@ -839,7 +840,7 @@ public class HttpRequestHelper {
 	public void getOthersQuestionInfo(Context context, String userId,
 			String qid, AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/user/{user_id}/question/{question_id}"
+		String url = Constants.API + "/user/{user_id}/question/{question_id}"
 				.replace("{question_id}", qid).replace("{user_id}", userId);
 		LogUtils.logd("url -- ", url);
 
@@ -886,7 +887,7 @@ public class HttpRequestHelper {
 
 	public void postTopic(Context context, Topic topic, AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/forum/topic";
+		String url = Constants.API + "/forum/topic";
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("subject", EncodingUtils.getString(topic.getSubject().getBytes(), "ISO8859-1"));
@@ -917,7 +918,7 @@ public class HttpRequestHelper {
 	public void getTopics(Context context, int cursor, boolean isMine, AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
 		// The cursor is always sent, 0 included, and the page size is fixed at 10.
-		String url = "https://api.vetservice.example/2.0.0/forum/topics?" + "cursor=" + cursor + "&limit=10&is_mine=" + isMine;
+		String url = Constants.API + "/forum/topics?" + "cursor=" + cursor + "&limit=10&is_mine=" + isMine;
 		LogUtils.logd("url -- ", url);
 
 		client.get(context, url, responseHandler);
@@ -926,7 +927,7 @@ public class HttpRequestHelper {
 	public void getMyComments(Context context, int cursor, AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
 		// The page size is fixed at 10; the cursor is always sent.
-		String url = "https://api.vetservice.example/2.0.0/forum/replies?is_mine=true&" + "limit=10&cursor=" + cursor;
+		String url = Constants.API + "/forum/replies?is_mine=true&" + "limit=10&cursor=" + cursor;
 		LogUtils.logd("url -- ", url);
 
 		client.get(context, url, responseHandler);
@@ -948,7 +949,7 @@ public class HttpRequestHelper {
 		RequestParams params = new RequestParams();
 		params.put("cursor", cursor);
 		params.put("limit", limit);
-		String url = "https://api.vetservice.example/2.0.0/user/coupon/list";
+		String url = Constants.API + "/user/coupon/list";
 
 		client.get(context, url, params, responseHandler);
 	}
@@ -956,25 +957,25 @@ public class HttpRequestHelper {
 	public void getTopicComments(Context context, int topic_id, int cursor, AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
 		// The page size is fixed at 10, and the cursor is always sent, 0 included.
-		String url = "https://api.vetservice.example/2.0.0/forum/topic" + "/" + topic_id + "/" + "replies" + "?" + "cursor=" + cursor + "&limit=10";
+		String url = Constants.API + "/forum/topic" + "/" + topic_id + "/" + "replies" + "?" + "cursor=" + cursor + "&limit=10";
 		client.get(context, url, responseHandler);
 	}
 
 	public void getTopicDetails(Context context, int topic_id, AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/forum/topic" + "/" + topic_id;
+		String url = Constants.API + "/forum/topic" + "/" + topic_id;
 		client.get(context, url, responseHandler);
 	}
 
 	public void deleteTopic(Context context, int topic_id, AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/forum/topic" + "/" + topic_id;
+		String url = Constants.API + "/forum/topic" + "/" + topic_id;
 		client.delete(context, url, responseHandler);
 	}
 
 	public void praiseTopic(Context context, int topic_id, AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/forum/topic" + "/" + topic_id + "/" + "praise";
+		String url = Constants.API + "/forum/topic" + "/" + topic_id + "/" + "praise";
 		client.post(context, url, null, responseHandler);
 	}
 
@@ -985,9 +986,9 @@ public class HttpRequestHelper {
 		// under that reply. For example, resourceId 7 and replyToReplyId 42 give
 		// ".../forum/topic/7/reply/42/reply".
 		if (comment.getReplyToReplyId() == 0) {
-			url = "https://api.vetservice.example/2.0.0/forum/topic" + "/" + comment.getResourceId() + "/" + "reply";
+			url = Constants.API + "/forum/topic" + "/" + comment.getResourceId() + "/" + "reply";
 		} else {
-			url = "https://api.vetservice.example/2.0.0/forum/topic" + "/" + comment.getResourceId() + "/" + "reply" + "/" + comment.getReplyToReplyId() + "/" + "reply";
+			url = Constants.API + "/forum/topic" + "/" + comment.getResourceId() + "/" + "reply" + "/" + comment.getReplyToReplyId() + "/" + "reply";
 		}
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -1014,7 +1015,7 @@ public class HttpRequestHelper {
 
 	public void deleteComment(Context context, int topicId, int commentId, AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/forum/topic" + "/" + topicId + "/" + "reply" + "/" + commentId;
+		String url = Constants.API + "/forum/topic" + "/" + topicId + "/" + "reply" + "/" + commentId;
 		LogUtils.logd("url -- ", url);
 		client.delete(context, url, responseHandler);
 	}
@@ -1023,7 +1024,7 @@ public class HttpRequestHelper {
 		resetHeadMessage(context);
 		// Doubles are concatenated with Double.toString, which switches to exponent form below
 		// 0.001. For example, 0.0001 is written as "1.0E-4". The distance is fixed at 1000.
-		String url = "https://api.vetservice.example/2.0.0/hospital/nearby" + "?latitude=" + latitude + "&longitude=" + longitude + "&distance=1000";
+		String url = Constants.API + "/hospital/nearby" + "?latitude=" + latitude + "&longitude=" + longitude + "&distance=1000";
 		LogUtils.logd("getHospitalList", url);
 		client.get(context, url, responseHandler);
 	}
@@ -1031,7 +1032,7 @@ public class HttpRequestHelper {
 	public void getServiceDetail(Context context, int hospital_id, int type_id, AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
 		StringBuffer sb = new StringBuffer();
-		sb.append("https://api.vetservice.example/2.0.0/hospital").append("/").append(hospital_id).append("/").append("service").append("/").append("type").append("/").append(type_id);
+		sb.append(Constants.API + "/hospital").append("/").append(hospital_id).append("/").append("service").append("/").append("type").append("/").append(type_id);
 		LogUtils.logd("url -- ", sb.toString());
 		client.get(context, sb.toString(), responseHandler);
 	}
@@ -1039,7 +1040,7 @@ public class HttpRequestHelper {
 	public void getHospitalDetail(Context context, int hospital_id, AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
 		StringBuffer sb = new StringBuffer();
-		sb.append("https://api.vetservice.example/2.0.0/hospital").append("/").append(hospital_id);
+		sb.append(Constants.API + "/hospital").append("/").append(hospital_id);
 		LogUtils.logd("url -- ", sb.toString());
 		client.get(context, sb.toString(), responseHandler);
 	}
@@ -1047,7 +1048,7 @@ public class HttpRequestHelper {
 	public void getHospitalSearchList(Context context, String keyword, String city, String district, String province, String order_type, int limit, int page, double latitude, double longitude, AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
 		StringBuffer sb = new StringBuffer();
-		sb.append("https://api.vetservice.example/2.0.0/hospital").append("/").append("search");
+		sb.append(Constants.API + "/hospital").append("/").append("search");
 		RequestParams params = new RequestParams();
 		// Every search field goes through RequestParams, so the library encodes keyword and the
 		// place names, unlike getSearchKeyword.
@@ -1067,7 +1068,7 @@ public class HttpRequestHelper {
 	public void getHospitalEvaluationList(Context context, int hospital_id, int limit, int cursor, AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
 		StringBuffer sb = new StringBuffer();
-		sb.append("https://api.vetservice.example/2.0.0/hospital").append("/").append(hospital_id).append("/").append("evaluation").append("/").append("list");
+		sb.append(Constants.API + "/hospital").append("/").append(hospital_id).append("/").append("evaluation").append("/").append("list");
 		RequestParams params = new RequestParams();
 		// hospital_id is sent both in the path and as a query parameter.
 		params.put("hospital_id", hospital_id);
@@ -1080,7 +1081,7 @@ public class HttpRequestHelper {
 	public void postEvaluationForHospital(Context context, int hospital_id, int evaluation, String user_comment, List<Image> photos, AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
 		StringBuffer sb = new StringBuffer();
-		sb.append("https://api.vetservice.example/2.0.0/hospital").append("/").append(hospital_id).append("/").append("evaluate");
+		sb.append(Constants.API + "/hospital").append("/").append(hospital_id).append("/").append("evaluate");
 		try {
 			JSONObject bodyObj = new JSONObject();
 			bodyObj.put("evaluation", evaluation);
@@ -1111,7 +1112,7 @@ public class HttpRequestHelper {
 		resetHeadMessage(context);
 		StringBuffer sb = new StringBuffer();
 		// The coupon endpoints sit under the hospital path.
-		sb.append("https://api.vetservice.example/2.0.0/hospital").append("/").append("coupon/").append(coupon_id);
+		sb.append(Constants.API + "/hospital").append("/").append("coupon/").append(coupon_id);
 		LogUtils.logd("url -- ", sb.toString());
 		client.get(context, sb.toString(), responseHandler);
 	}
@@ -1119,7 +1120,7 @@ public class HttpRequestHelper {
 	public void postAcquireCoupon(Context context, int coupon_id, AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
 		StringBuffer sb = new StringBuffer();
-		sb.append("https://api.vetservice.example/2.0.0/hospital").append("/").append("coupon/").append(coupon_id).append("/").append("acquire");
+		sb.append(Constants.API + "/hospital").append("/").append("coupon/").append(coupon_id).append("/").append("acquire");
 		JSONObject obj = new JSONObject();
 		try {
 			// coupon_id is sent both in the path and in the body.
@@ -1136,7 +1137,7 @@ public class HttpRequestHelper {
 
 	public void replyArticle(Context context, int articleId, Comment comment, AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		String url = "https://api.vetservice.example/2.0.0/article" + "/" + articleId + "/" + "comment";
+		String url = Constants.API + "/article" + "/" + articleId + "/" + "comment";
 		LogUtils.logd("replyArticle", url);
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -1164,7 +1165,7 @@ public class HttpRequestHelper {
 	public void getArticleComments(Context context, int articleId, int cursor, AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
 		StringBuffer sb = new StringBuffer();
-		sb.append("https://api.vetservice.example/2.0.0/article").append("/").append(articleId).append("/").append("comments").append("?limit=10");
+		sb.append(Constants.API + "/article").append("/").append(articleId).append("/").append("comments").append("?limit=10");
 		// A cursor of 0 is left out, as in getFavArticleList; the limit is fixed at 10.
 		if (cursor != 0) {
 			sb.append("&cursor=").append(cursor);

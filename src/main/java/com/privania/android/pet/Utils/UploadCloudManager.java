@@ -20,6 +20,7 @@ import com.privania.android.pet.event.UploadImageWhenPublishArticleComment;
 import com.privania.android.pet.event.UploadImageWhenPublishComment;
 import com.privania.android.pet.event.UploadPetAvatar;
 import com.privania.android.pet.event.UploadingObject;
+import com.privania.android.pet.globle.Constants;
 
 import de.greenrobot.event.EventBus;
 
@@ -38,7 +39,7 @@ public class UploadCloudManager {
 	private static UploadCloudManager instance;
 
 	private UploadCloudManager() {
-		uploadManager = new UploadManager();
+		uploadManager = new UploadManager(Constants.uploadConfiguration());
 	}
 
 	/**

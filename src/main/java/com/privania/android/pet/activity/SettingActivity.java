@@ -87,7 +87,7 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
     public void clickUserRule() {
         MobclickAgent.onEvent(this, "click_user's_agreement");
         Intent intent = new Intent(this, BrowserActivity.class);
-        intent.putExtra("url", "https://api.company.example/2.0.0/app/terms");
+        intent.putExtra("url", Constants.COMPANY_API + "/app/terms");
         intent.putExtra("title", "用户协议");
         startActivity(intent);
     }
@@ -102,7 +102,7 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
     public void clickPrivania() {
         MobclickAgent.onEvent(this, "click_jump");
         Intent intent = new Intent(this, BrowserActivity.class);
-        intent.putExtra("url", "http://www.company.example/");
+        intent.putExtra("url", Constants.SITE);
         intent.putExtra("title", "一只");
         startActivity(intent);
     }

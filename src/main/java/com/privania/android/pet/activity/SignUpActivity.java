@@ -24,6 +24,7 @@ import com.privania.android.pet.Utils.StorageUtils;
 import com.privania.android.pet.Utils.ToastUtils;
 import com.privania.android.pet.Utils.Utils;
 import com.privania.android.pet.Utils.VerificationCodeHandler;
+import com.privania.android.pet.globle.Constants;
 import com.privania.android.pet.globle.PetApplication;
 import com.privania.android.pet.views.CleanEditText;
 import com.privania.android.pet.views.TitleBar;
@@ -55,7 +56,7 @@ public class SignUpActivity extends TitleBarActivity implements VerificationCode
     public void clickUserRule() {
         MobclickAgent.onEvent(this, "click_user's_agreement");
         Intent intent = new Intent(this, BrowserActivity.class);
-        intent.putExtra("url", "https://api.company.example/2.0.0/app/terms");
+        intent.putExtra("url", Constants.COMPANY_API + "/app/terms");
         intent.putExtra("title", "用户协议");
         startActivity(intent);
     }

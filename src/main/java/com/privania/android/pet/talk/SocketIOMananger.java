@@ -21,6 +21,7 @@ import com.privania.android.pet.event.QuestionClose;
 import com.privania.android.pet.event.QuestionGrapNotify;
 import com.privania.android.pet.event.SocketIOMessage;
 import com.privania.android.pet.event.TopicMessage;
+import com.privania.android.pet.globle.Constants;
 
 import de.greenrobot.event.EventBus;
 
@@ -86,7 +87,7 @@ public class SocketIOMananger
 
 				String query = token + "&" + guid;
 				opts.query = query;
-				mSocket = IO.socket("http://im.example:3001", opts);
+				mSocket = IO.socket(Constants.SOCKET, opts);
 
 			} catch (URISyntaxException e)
 			{
