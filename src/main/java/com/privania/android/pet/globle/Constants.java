@@ -34,10 +34,11 @@ public class Constants {
 			"http://images.sample-host.example/", "http://images.vetclinic.example/", "http://img.cdn.example/",
 			"http://static.images.example/", "http://cdn.app.example/", "http://avatars.cdn.example/" };
 
-	public static final String IMAGELOADER_CACHE_ABOLUTE_PATH = Environment.getExternalStorageDirectory()
-			.getAbsolutePath() + "/com.privania.android.pet/cache/images";
-	public static final String COMPRESS_IMAGE_ABOLUTE_PATH = Environment.getExternalStorageDirectory()
-			.getAbsolutePath() + "/com.privania.android.pet/compress";
+	/** ImageLoader 的磁盘缓存目录 */
+	public static final String IMAGELOADER_CACHE_ABOLUTE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/pet/imageloader";
+
+	/** 压缩后的图片目录 */
+	public static final String COMPRESS_IMAGE_ABOLUTE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/pet/compress";
 
 	/**
 	 * Maps a URL on one of the image hosts onto the IMAGES setting, keeping its path; any other
