@@ -1,12 +1,61 @@
 package com.privania.android.pet.Utils;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.privania.android.pet.adapters.domain.DiseaseCategory;
+import com.privania.android.pet.adapters.domain.MedicineCategory;
+import com.privania.android.pet.db.MessageDBManager;
+import com.privania.android.pet.db.QuestionMessageDBManager;
+import com.privania.android.pet.domain.Disease;
+import com.privania.android.pet.domain.HotSearchKeyword;
+import com.privania.android.pet.domain.Medicine;
+import com.privania.android.pet.domain.Symptom;
+import com.privania.android.pet.entities.ForumMessage;
+import com.privania.android.pet.entities.QuestionMessage;
+import com.privania.android.pet.event.ShowMessageDot;
+import com.privania.android.pet.talk.SocketIOMananger;
+
+import de.greenrobot.event.EventBus;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 缓存的基础数据（StorageUtils 中的 JSON）：
+ * diseaselist  [{id, title, category, tag, intro, pathology, features, diagnosis, treatment, prevention}]，按 category 分类
+ * medicinelist [{id, title, category, indications, usage, properties, contraindications, adverse_reactions, precautions}]，按 category 分类
+ * symptomlist  [{title（部位）, symptoms:[{id, title}]}]，部位按顺序
+ * categorylist [{id, name, ...}]（宠物品种）
+ * hotsearchlist [{word, url}]
+ */
 public class Utils {
+
+	private static final int MAX_SEARCH_HISTORY = 10;
+	private static long lastClickTime;
 
 	/** 文件的 MD5（32 位小写十六进制），用作上传的 key */
 	public static String getFileMD5(File file) {
@@ -28,5 +77,332 @@ public class Utils {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	public static float dp2px(Resources resources, float dp) {
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics());
+	}
+
+	public static int getScreenWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	public static void enterActivity(Activity activity, Class<?> cls) {
+		activity.startActivity(new Intent(activity, cls));
+	}
+
+	public static boolean isEmpty(String str) {
+		return str == null || str.trim().length() == 0;
+	}
+
+	public static void hidSoftInput(Context context, EditText editText) {
+		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+	}
+
+	/** 两次点击相隔不到 500 毫秒 */
+	public static synchronized boolean isFastDoubleClick() {
+		long now = System.currentTimeMillis();
+		boolean fast = now - lastClickTime < 500;
+		lastClickTime = now;
+		return fast;
+	}
+
+	public static boolean isNetworkConnected(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	public static boolean isAppOnForeground(Context context) {
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		if (processes != null) {
+			for (ActivityManager.RunningAppProcessInfo process : processes) {
+				if (process.processName.equals(context.getPackageName())
+						&& process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	public static boolean isWeixinAvilible(Context context) {
+		return isInstalled(context, "com.tencent.mm");
+	}
+
+	public static boolean isQQClientAvailable(Context context) {
+		return isInstalled(context, "com.tencent.mobileqq");
+	}
+
+	private static boolean isInstalled(Context context, String packageName) {
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	/** 当前版本名，如 "1.0"，用来检查升级 */
+	public static String getVersionCode(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+
+	public static boolean isLogin(Context context) {
+		return StorageUtils.getBoolean(context, "logined");
+	}
+
+	/** 退出登录：清除登录信息，断开 socket */
+	public static void logout(Activity activity) {
+		clearLogin(activity);
+	}
+
+	/** 登录已失效（401）：清除登录信息，打开登录页 */
+	public static void handle401(Context context) {
+		clearLogin(context);
+		Intent intent = new Intent();
+		intent.setClassName(context, "com.privania.android.pet.activity.LoginSelectActivity");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	private static void clearLogin(Context context) {
+		StorageUtils.save(context, "logined", false);
+		StorageUtils.save(context, "user_id", "");
+		StorageUtils.save(context, "nickname", "");
+		StorageUtils.save(context, "phone", "");
+		StorageUtils.save(context, "password", "");
+		StorageUtils.save(context, "sex", 0);
+		StorageUtils.save(context, "avatar", "");
+		StorageUtils.save(context, "session_token", "");
+		SocketIOMananger.getInstance(context).logoutSocketIO();
+	}
+
+	/** 有未读的问诊或论坛消息时显示消息红点 */
+	public static void judgeMessageDot(Activity activity) {
+		String userid = StorageUtils.getString(activity, "user_id");
+		boolean show = false;
+		for (QuestionMessage qmessage : QuestionMessageDBManager.getInstance(activity).queryAll(userid)) {
+			show |= qmessage.getUnreader_num() > 0;
+		}
+		for (ForumMessage forumMessage : MessageDBManager.getInstance(activity).queryForAll(userid)) {
+			show |= forumMessage.getStatue() == 0;
+		}
+		EventBus.getDefault().post(new ShowMessageDot(show));
+	}
+
+	/** 把搜索词放到 "#" 分隔的搜索历史的最前面 */
+	public static void saveSearchKeyword(Context context, String keyword) {
+		Set<String> history = new LinkedHashSet<String>();
+		history.add(keyword);
+		for (String word : StorageUtils.getString(context, "search_keyword").split("#")) {
+			if (!isEmpty(word) && history.size() < MAX_SEARCH_HISTORY) {
+				history.add(word);
+			}
+		}
+		StorageUtils.save(context, "search_keyword", TextUtils.join("#", history));
+	}
+
+	public static List<HotSearchKeyword> getHotSearchKeywords(Context context) {
+		return parseList(StorageUtils.getString(context, "hotsearchlist"), HotSearchKeyword.class);
+	}
+
+	/** 两个经纬度之间的距离（米） */
+	public static double getShortDistance(double lon1, double lat1, double lon2, double lat2) {
+		double radLat1 = Math.toRadians(lat1);
+		double radLat2 = Math.toRadians(lat2);
+		double a = Math.sin((radLat1 - radLat2) / 2);
+		double b = Math.sin(Math.toRadians(lon1 - lon2) / 2);
+		double s = 2 * Math.asin(Math.sqrt(a * a + Math.cos(radLat1) * Math.cos(radLat2) * b * b));
+		return s * 6378137.0;
+	}
+
+	public static String getCategoryNameById(Context context, int id) {
+		JSONArray array = toArray(StorageUtils.getString(context, "categorylist"));
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject item = array.optJSONObject(i);
+			if (item != null && item.optInt("id") == id) {
+				return item.optString("name");
+			}
+		}
+		return "";
+	}
+
+	// ---------------- 疾病 ----------------
+
+	public static List<DiseaseCategory> getDiseaseList(Context context) {
+		List<DiseaseCategory> list = new ArrayList<DiseaseCategory>();
+		for (String title : getCategories(StorageUtils.getString(context, "diseaselist"))) {
+			list.add(withTitle(title, DiseaseCategory.class));
+		}
+		return list;
+	}
+
+	public static ArrayList<Disease> getDiseaseList(Context context, String category) {
+		ArrayList<Disease> list = new ArrayList<Disease>();
+		for (Disease disease : parseList(StorageUtils.getString(context, "diseaselist"), Disease.class)) {
+			if (TextUtils.equals(category, disease.getCategory())) {
+				list.add(disease);
+			}
+		}
+		return list;
+	}
+
+	public static ArrayList<Disease> getDiseaseListContainsName(Context context, String name) {
+		ArrayList<Disease> list = new ArrayList<Disease>();
+		for (Disease disease : parseList(StorageUtils.getString(context, "diseaselist"), Disease.class)) {
+			if (disease.getTitle() != null && disease.getTitle().contains(name)) {
+				list.add(disease);
+			}
+		}
+		return list;
+	}
+
+	public static Disease getDiseaseById(Context context, String id) {
+		for (Disease disease : parseList(StorageUtils.getString(context, "diseaselist"), Disease.class)) {
+			if (String.valueOf(disease.getId()).equals(id)) {
+				return disease;
+			}
+		}
+		return null;
+	}
+
+	public static String getDiseaseNameById(Context context, String id) {
+		Disease disease = getDiseaseById(context, id);
+		return disease == null ? "" : disease.getTitle();
+	}
+
+	public static String getDiseaseTagsById(Context context, String id) {
+		Disease disease = getDiseaseById(context, id);
+		return disease == null ? "" : disease.getTag();
+	}
+
+	// ---------------- 药品 ----------------
+
+	public static List<MedicineCategory> getMedicineList(Context context) {
+		List<MedicineCategory> list = new ArrayList<MedicineCategory>();
+		for (String title : getCategories(StorageUtils.getString(context, "medicinelist"))) {
+			list.add(withTitle(title, MedicineCategory.class));
+		}
+		return list;
+	}
+
+	public static ArrayList<Medicine> getMedicineList(Context context, String category) {
+		ArrayList<Medicine> list = new ArrayList<Medicine>();
+		for (Medicine medicine : parseList(StorageUtils.getString(context, "medicinelist"), Medicine.class)) {
+			if (TextUtils.equals(category, medicine.getCategory())) {
+				list.add(medicine);
+			}
+		}
+		return list;
+	}
+
+	public static ArrayList<Medicine> getMedicineListContainsName(Context context, String name) {
+		ArrayList<Medicine> list = new ArrayList<Medicine>();
+		for (Medicine medicine : parseList(StorageUtils.getString(context, "medicinelist"), Medicine.class)) {
+			if (medicine.getTitle() != null && medicine.getTitle().contains(name)) {
+				list.add(medicine);
+			}
+		}
+		return list;
+	}
+
+	public static Medicine getMedicineById(Context context, int id) {
+		for (Medicine medicine : parseList(StorageUtils.getString(context, "medicinelist"), Medicine.class)) {
+			if (medicine.getId() == id) {
+				return medicine;
+			}
+		}
+		return null;
+	}
+
+	// ---------------- 症状 ----------------
+
+	/** 各部位的名称，按顺序 */
+	public static ArrayList<String> getSymptomNames(Context context) {
+		ArrayList<String> names = new ArrayList<String>();
+		JSONArray parts = toArray(StorageUtils.getString(context, "symptomlist"));
+		for (int i = 0; i < parts.length(); i++) {
+			JSONObject part = parts.optJSONObject(i);
+			if (part != null) {
+				names.add(part.optString("title"));
+			}
+		}
+		return names;
+	}
+
+	/** 某一部位的症状 */
+	public static ArrayList<Symptom> getSymptomList(Context context, String title) {
+		JSONArray parts = toArray(StorageUtils.getString(context, "symptomlist"));
+		for (int i = 0; i < parts.length(); i++) {
+			JSONObject part = parts.optJSONObject(i);
+			if (part != null && part.optString("title").equals(title)) {
+				return parseList(String.valueOf(part.optJSONArray("symptoms")), Symptom.class);
+			}
+		}
+		return new ArrayList<Symptom>();
+	}
+
+	public static String getSymptomNameById(Context context, String id) {
+		JSONArray parts = toArray(StorageUtils.getString(context, "symptomlist"));
+		for (int i = 0; i < parts.length(); i++) {
+			JSONObject part = parts.optJSONObject(i);
+			JSONArray symptoms = part == null ? null : part.optJSONArray("symptoms");
+			for (int j = 0; symptoms != null && j < symptoms.length(); j++) {
+				JSONObject symptom = symptoms.optJSONObject(j);
+				if (symptom != null && symptom.optString("id").equals(id)) {
+					return symptom.optString("title");
+				}
+			}
+		}
+		return "";
+	}
+
+	// ---------------- JSON ----------------
+
+	private static JSONArray toArray(String json) {
+		try {
+			return new JSONArray(json);
+		} catch (JSONException e) {
+			return new JSONArray();
+		}
+	}
+
+	/** 各条目的 category，按首次出现的顺序 */
+	private static Set<String> getCategories(String json) {
+		Set<String> categories = new LinkedHashSet<String>();
+		JSONArray array = toArray(json);
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject item = array.optJSONObject(i);
+			if (item != null) {
+				categories.add(item.optString("category"));
+			}
+		}
+		return categories;
+	}
+
+	private static <T> ArrayList<T> parseList(String json, Class<T> cls) {
+		ArrayList<T> list = new ArrayList<T>();
+		JSONArray array = toArray(json);
+		Gson gson = new Gson();
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject item = array.optJSONObject(i);
+			if (item != null) {
+				list.add(gson.fromJson(item.toString(), cls));
+			}
+		}
+		return list;
+	}
+
+	private static <T> T withTitle(String title, Class<T> cls) {
+		JsonObject json = new JsonObject();
+		json.addProperty("title", title);
+		return new Gson().fromJson(json, cls);
 	}
 }

@@ -1,0 +1,9 @@
+package com.privania.android.pet.album;
+
+import java.io.Serializable;
+
+/**
+ * 相册中的一张图片
+ */
+public class ImageItem implements Serializable {
+}

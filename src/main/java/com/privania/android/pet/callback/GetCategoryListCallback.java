@@ -1,0 +1,35 @@
+package com.privania.android.pet.callback;
+
+import android.content.Context;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.privania.android.pet.Utils.LogUtils;
+import com.privania.android.pet.Utils.StorageUtils;
+
+import org.apache.http.Header;
+
+public class GetCategoryListCallback extends AsyncHttpResponseHandler{
+	private Context context;
+	public static final String TAG = "GetCategoryListCallback";
+	
+	public GetCategoryListCallback(Context context){
+		this.context = context;
+	}
+
+	@Override
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+		if(responseBody != null){
+			String res = new String(responseBody);
+			LogUtils.logi(TAG, res);
+			
+			// 宠物品种列表原样保存
+			StorageUtils.save(context, "categorylist", res);
+		}
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers,
+			byte[] responseBody, Throwable error) {
+		
+	}
+}
