@@ -194,7 +194,9 @@ public class Utils {
 		for (ForumMessage forumMessage : MessageDBManager.getInstance(activity).queryForAll(userid)) {
 			show |= forumMessage.getStatue() == 0;
 		}
-		EventBus.getDefault().post(new ShowMessageDot(show));
+		ShowMessageDot showMessageDot = new ShowMessageDot();
+		showMessageDot.setShow(show);
+		EventBus.getDefault().post(showMessageDot);
 	}
 
 	/** 把搜索词放到 "#" 分隔的搜索历史的最前面 */

@@ -8,6 +8,9 @@ import com.privania.android.pet.Utils.StorageUtils;
 
 import org.apache.http.Header;
 
+/**
+ * Stores the pet-breed list the server returns, unparsed, under "categorylist".
+ */
 public class GetCategoryListCallback extends AsyncHttpResponseHandler{
 	private Context context;
 	public static final String TAG = "GetCategoryListCallback";
@@ -21,8 +24,6 @@ public class GetCategoryListCallback extends AsyncHttpResponseHandler{
 		if(responseBody != null){
 			String res = new String(responseBody);
 			LogUtils.logi(TAG, res);
-			
-			// 宠物品种列表原样保存
 			StorageUtils.save(context, "categorylist", res);
 		}
 	}

@@ -7,12 +7,11 @@ import android.os.Environment;
  */
 public class Constants {
 
-	private static final String APP_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/pet";
-
 	/** ImageLoader 的磁盘缓存目录 */
-	public static final String IMAGELOADER_CACHE_ABOLUTE_PATH = APP_DIR + "/imageloader";
+	public static final String IMAGELOADER_CACHE_ABOLUTE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/pet/imageloader";
+
 	/** 压缩后的图片目录 */
-	public static final String COMPRESS_IMAGE_ABOLUTE_PATH = APP_DIR + "/compress";
+	public static final String COMPRESS_IMAGE_ABOLUTE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/pet/compress";
 
 	/** 图片的下载地址 */
 	public static String imageUrl(String uri) {
