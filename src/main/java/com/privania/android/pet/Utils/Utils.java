@@ -46,9 +46,10 @@ import org.json.JSONObject;
 
 /**
  * 缓存的基础数据（StorageUtils 中的 JSON）：
- * diseaselist  [{id, title, category, tag, intro, pathology, features, diagnosis, treatment, prevention}]，按 category 分类
- * medicinelist [{id, title, category, indications, usage, properties, contraindications, adverse_reactions, precautions}]，按 category 分类
- * symptomlist  [{title（部位）, symptoms:[{id, title}]}]，部位按顺序
+ * diseaselist  [{title（分类）, diseases:[{id, title, category, tag, intro, pathology, features, diagnosis, treatment, prevention}]}]
+ * medicinelist [{title（分类）, medicines:[{id, title, category, indications, usage, properties, contraindications, adverse_reactions, precautions}]}]
+ * symptomlist  [{title（部位）, symptoms:[{id, title}]}]
+ * 分类、部位按顺序
  * categorylist [{id, name, ...}]（宠物品种）
  * hotsearchlist [{word, url}]
  */
@@ -239,26 +240,16 @@ public class Utils {
 	// ---------------- 疾病 ----------------
 
 	public static List<DiseaseCategory> getDiseaseList(Context context) {
-		List<DiseaseCategory> list = new ArrayList<DiseaseCategory>();
-		for (String title : getCategories(StorageUtils.getString(context, "diseaselist"))) {
-			list.add(withTitle(title, DiseaseCategory.class));
-		}
-		return list;
+		return getCategories(StorageUtils.getString(context, "diseaselist"), DiseaseCategory.class);
 	}
 
 	public static ArrayList<Disease> getDiseaseList(Context context, String category) {
-		ArrayList<Disease> list = new ArrayList<Disease>();
-		for (Disease disease : parseList(StorageUtils.getString(context, "diseaselist"), Disease.class)) {
-			if (TextUtils.equals(category, disease.getCategory())) {
-				list.add(disease);
-			}
-		}
-		return list;
+		return getItems(StorageUtils.getString(context, "diseaselist"), "diseases", category, Disease.class);
 	}
 
 	public static ArrayList<Disease> getDiseaseListContainsName(Context context, String name) {
 		ArrayList<Disease> list = new ArrayList<Disease>();
-		for (Disease disease : parseList(StorageUtils.getString(context, "diseaselist"), Disease.class)) {
+		for (Disease disease : getItems(StorageUtils.getString(context, "diseaselist"), "diseases", null, Disease.class)) {
 			if (disease.getTitle() != null && disease.getTitle().contains(name)) {
 				list.add(disease);
 			}
@@ -267,7 +258,7 @@ public class Utils {
 	}
 
 	public static Disease getDiseaseById(Context context, String id) {
-		for (Disease disease : parseList(StorageUtils.getString(context, "diseaselist"), Disease.class)) {
+		for (Disease disease : getItems(StorageUtils.getString(context, "diseaselist"), "diseases", null, Disease.class)) {
 			if (String.valueOf(disease.getId()).equals(id)) {
 				return disease;
 			}
@@ -288,26 +279,16 @@ public class Utils {
 	// ---------------- 药品 ----------------
 
 	public static List<MedicineCategory> getMedicineList(Context context) {
-		List<MedicineCategory> list = new ArrayList<MedicineCategory>();
-		for (String title : getCategories(StorageUtils.getString(context, "medicinelist"))) {
-			list.add(withTitle(title, MedicineCategory.class));
-		}
-		return list;
+		return getCategories(StorageUtils.getString(context, "medicinelist"), MedicineCategory.class);
 	}
 
 	public static ArrayList<Medicine> getMedicineList(Context context, String category) {
-		ArrayList<Medicine> list = new ArrayList<Medicine>();
-		for (Medicine medicine : parseList(StorageUtils.getString(context, "medicinelist"), Medicine.class)) {
-			if (TextUtils.equals(category, medicine.getCategory())) {
-				list.add(medicine);
-			}
-		}
-		return list;
+		return getItems(StorageUtils.getString(context, "medicinelist"), "medicines", category, Medicine.class);
 	}
 
 	public static ArrayList<Medicine> getMedicineListContainsName(Context context, String name) {
 		ArrayList<Medicine> list = new ArrayList<Medicine>();
-		for (Medicine medicine : parseList(StorageUtils.getString(context, "medicinelist"), Medicine.class)) {
+		for (Medicine medicine : getItems(StorageUtils.getString(context, "medicinelist"), "medicines", null, Medicine.class)) {
 			if (medicine.getTitle() != null && medicine.getTitle().contains(name)) {
 				list.add(medicine);
 			}
@@ -316,7 +297,7 @@ public class Utils {
 	}
 
 	public static Medicine getMedicineById(Context context, int id) {
-		for (Medicine medicine : parseList(StorageUtils.getString(context, "medicinelist"), Medicine.class)) {
+		for (Medicine medicine : getItems(StorageUtils.getString(context, "medicinelist"), "medicines", null, Medicine.class)) {
 			if (medicine.getId() == id) {
 				return medicine;
 			}
@@ -341,26 +322,13 @@ public class Utils {
 
 	/** 某一部位的症状 */
 	public static ArrayList<Symptom> getSymptomList(Context context, String title) {
-		JSONArray parts = toArray(StorageUtils.getString(context, "symptomlist"));
-		for (int i = 0; i < parts.length(); i++) {
-			JSONObject part = parts.optJSONObject(i);
-			if (part != null && part.optString("title").equals(title)) {
-				return parseList(String.valueOf(part.optJSONArray("symptoms")), Symptom.class);
-			}
-		}
-		return new ArrayList<Symptom>();
+		return getItems(StorageUtils.getString(context, "symptomlist"), "symptoms", title, Symptom.class);
 	}
 
 	public static String getSymptomNameById(Context context, String id) {
-		JSONArray parts = toArray(StorageUtils.getString(context, "symptomlist"));
-		for (int i = 0; i < parts.length(); i++) {
-			JSONObject part = parts.optJSONObject(i);
-			JSONArray symptoms = part == null ? null : part.optJSONArray("symptoms");
-			for (int j = 0; symptoms != null && j < symptoms.length(); j++) {
-				JSONObject symptom = symptoms.optJSONObject(j);
-				if (symptom != null && symptom.optString("id").equals(id)) {
-					return symptom.optString("title");
-				}
+		for (Symptom symptom : getItems(StorageUtils.getString(context, "symptomlist"), "symptoms", null, Symptom.class)) {
+			if (String.valueOf(symptom.getId()).equals(id)) {
+				return symptom.getTitle();
 			}
 		}
 		return "";
@@ -376,17 +344,33 @@ public class Utils {
 		}
 	}
 
-	/** 各条目的 category，按首次出现的顺序 */
-	private static Set<String> getCategories(String json) {
-		Set<String> categories = new LinkedHashSet<String>();
-		JSONArray array = toArray(json);
-		for (int i = 0; i < array.length(); i++) {
-			JSONObject item = array.optJSONObject(i);
-			if (item != null) {
-				categories.add(item.optString("category"));
+	/** 各分类（{title}），按顺序 */
+	private static <T> List<T> getCategories(String json, Class<T> cls) {
+		List<T> list = new ArrayList<T>();
+		JSONArray groups = toArray(json);
+		Gson gson = new Gson();
+		for (int i = 0; i < groups.length(); i++) {
+			JSONObject group = groups.optJSONObject(i);
+			if (group != null) {
+				JsonObject category = new JsonObject();
+				category.addProperty("title", group.optString("title"));
+				list.add(gson.fromJson(category, cls));
 			}
 		}
-		return categories;
+		return list;
+	}
+
+	/** 分类 title 下 key 数组中的条目；title 为 null 时取所有分类的 */
+	private static <T> ArrayList<T> getItems(String json, String key, String title, Class<T> cls) {
+		ArrayList<T> list = new ArrayList<T>();
+		JSONArray groups = toArray(json);
+		for (int i = 0; i < groups.length(); i++) {
+			JSONObject group = groups.optJSONObject(i);
+			if (group != null && (title == null || title.equals(group.optString("title")))) {
+				list.addAll(parseList(String.valueOf(group.optJSONArray(key)), cls));
+			}
+		}
+		return list;
 	}
 
 	private static <T> ArrayList<T> parseList(String json, Class<T> cls) {
@@ -400,11 +384,5 @@ public class Utils {
 			}
 		}
 		return list;
-	}
-
-	private static <T> T withTitle(String title, Class<T> cls) {
-		JsonObject json = new JsonObject();
-		json.addProperty("title", title);
-		return new Gson().fromJson(json, cls);
 	}
 }

@@ -10,11 +10,13 @@ import android.os.Message;
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.privania.android.pet.Utils.HttpRequestHelper;
+import com.privania.android.pet.Utils.StorageUtils;
 import com.privania.android.pet.Utils.VerificationCodeHandler;
 import com.privania.android.pet.callback.GetAppDataVersionCallback;
 import com.privania.android.pet.event.AppGoBackground;
@@ -27,6 +29,8 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+
+import org.apache.http.Header;
 
 public class PetApplication extends Application {
 
@@ -53,6 +57,19 @@ public class PetApplication extends Application {
 		startService(new Intent(this, PushService.class));
 		// 同步疾病、药品、症状、品种、文章分类等基础数据
 		HttpRequestHelper.getInstance().getAppDataVersion(this, new GetAppDataVersionCallback(this));
+		// 热门搜索词，搜索页从 "hotsearchlist" 读取
+		HttpRequestHelper.getInstance().getHotSearchKeyworkd(this, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if (responseBody != null) {
+					StorageUtils.save(PetApplication.this, "hotsearchlist", new String(responseBody));
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			}
+		});
 	}
 
 	private void initImageLoader() {
