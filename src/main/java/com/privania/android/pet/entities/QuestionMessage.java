@@ -45,6 +45,10 @@ public class QuestionMessage {
         this.userid = userid;
     }
 
+    public String getContent() {
+        return content;
+    }
+
     public void setContent(String content) {
         this.content = content;
     }
@@ -63,6 +67,10 @@ public class QuestionMessage {
 
     public void setUnreader_num(int unreader_num) {
         this.unreader_num = unreader_num;
+    }
+
+    public long getCreated_at() {
+        return created_at;
     }
 
     public void setCreated_at(long created_at) {

@@ -24,6 +24,10 @@ public class PetCategory {
         this.name = name;
     }
 
+    public String getPhoto() {
+        return photo;
+    }
+
     public void setPhoto(String photo) {
         this.photo = photo;
     }
