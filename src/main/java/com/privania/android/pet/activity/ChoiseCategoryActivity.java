@@ -139,7 +139,7 @@ public class ChoiseCategoryActivity extends TitleBarActivity {
 			// too and reused on the next visit.
 			StorageUtils.save(getApplicationContext(), "categorylist", response);
 			getCategoriesByResponse(response);
-			initData();
+			initGridView();
 		}
 	}
 	
