@@ -19,4 +19,16 @@ public class ShareDomain {
     public void setImgUrl(String imgUrl) {
         this.imgUrl = imgUrl;
     }
+
+    public String getShareTitle() {
+        return shareTitle;
+    }
+
+    public String getTargetUrl() {
+        return targetUrl;
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
 }
