@@ -113,7 +113,7 @@ public class SearchMoreActivity extends TitleBarActivity {
         HttpRequestHelper.getInstance().getSearchMoreResult(this,target,keyword,0,10,new BaseResponseCallback(TAG_GET_SEARCH_MORE));
     }
 
-    private void init(int type) {
+    private void init(final int type) {
 
         // Inflated without a parent. The same view is removed from the list and added back for
         // every page.
