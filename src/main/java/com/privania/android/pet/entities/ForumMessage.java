@@ -19,9 +19,23 @@ public class ForumMessage {
     private int created_at;
     @DatabaseField
     private int statue;
+    @DatabaseField
+    private String message;
 
     public String getId() {
         return id;
+    }
+
+    public int getTopic_id() {
+        return topic_id;
+    }
+
+    public int getCreated_at() {
+        return created_at;
+    }
+
+    public String getMessage() {
+        return message;
     }
 
     public int getStatue() {
