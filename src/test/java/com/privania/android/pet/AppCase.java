@@ -1,0 +1,20 @@
+package com.privania.android.pet;
+
+import com.privania.android.pet.server.PetServer;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Base of the tests that run the app against the backend replacement: the replacement is up before
+ * Robolectric creates a test's application, whose start already calls the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppCase {
+
+	@BeforeClass
+	public static void startBackend() {
+		PetServer.start();
+	}
+}
