@@ -136,9 +136,9 @@ public final class Harness {
 		return user;
 	}
 
-	/** Runs the main looper until done holds (the network answers on other threads), at most 30 s. */
+	/** Runs the main looper until done holds (the network answers on other threads), at most 60 s (the first start of a test run loads and instruments many classes). */
 	public static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 600; i++) {
+		for (int i = 0; i < 1200; i++) {
 			ShadowLooper.idleMainLooper();
 			if (done.call()) {
 				return;
