@@ -2,6 +2,7 @@ package com.privania.android.pet.domain;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,7 +30,7 @@ public class Topic {
     private boolean isPraised;
     @DatabaseField
     private int created_at;
-    private List<Image> photos;
+    private List<Image> photos = new ArrayList<Image>();
 
     public int getId() {
         return id;
