@@ -24,8 +24,10 @@ import com.privania.android.pet.Utils.ToastUtils;
 import com.privania.android.pet.Utils.Utils;
 import com.privania.android.pet.activity.me.MyMessageActivity;
 import com.privania.android.pet.callback.GetQuestionDetailsCallback;
+import com.privania.android.pet.db.MessageDBManager;
 import com.privania.android.pet.db.QuestionDBManager;
 import com.privania.android.pet.db.QuestionMessageDBManager;
+import com.privania.android.pet.entities.ForumMessage;
 import com.privania.android.pet.entities.QuestionMessage;
 import com.privania.android.pet.event.CloseMessageBar;
 import com.privania.android.pet.event.FeedbackReply;
@@ -42,6 +44,8 @@ import com.privania.android.pet.globle.PetApplication;
 import com.privania.android.pet.service.CheckAndUpdateAppService;
 
 import de.greenrobot.event.EventBus;
+
+import java.util.UUID;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -343,6 +347,15 @@ public class HomeActivity extends TitleBarActivity {
 
     public void onEventMainThread(TopicMessage topicMessage){
         ivDot.setVisibility(View.VISIBLE);
+        // 论坛通知存入本地，我的消息 ▸ 通知里显示（未读）
+        JSONObject data = topicMessage.getResponse().optJSONObject("data");
+        ForumMessage forumMessage = new ForumMessage();
+        forumMessage.setId(UUID.randomUUID().toString());
+        forumMessage.setUserid(StorageUtils.getString(this, "user_id"));
+        forumMessage.setTopic_id(data.optInt("key"));
+        forumMessage.setMessage(data.optString("message"));
+        forumMessage.setCreated_at((int) (System.currentTimeMillis() / 1000));
+        MessageDBManager.getInstance(this).save(forumMessage);
     }
 
     public void onEventMainThread(NewQuestionMessage newQuestionMessage){

@@ -26,6 +26,26 @@ public class ForumMessage {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setUserid(String userid) {
+        this.userid = userid;
+    }
+
+    public void setTopic_id(int topic_id) {
+        this.topic_id = topic_id;
+    }
+
+    public void setCreated_at(int created_at) {
+        this.created_at = created_at;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
     public int getTopic_id() {
         return topic_id;
     }
