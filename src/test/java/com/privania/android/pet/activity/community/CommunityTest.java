@@ -65,7 +65,7 @@ public class CommunityTest extends AppCase {
 		throw new AssertionError("no community tab");
 	}
 
-	static JSONObject topic(String token, String subject, String message) throws Exception {
+	public static JSONObject topic(String token, String subject, String message) throws Exception {
 		return PetServer.call(token, "POST", "/forum/topic", new JSONObject().put("subject", subject).put("message", message).toString())
 				.getJSONObject("body");
 	}
@@ -103,17 +103,17 @@ public class CommunityTest extends AppCase {
 	}
 
 	/** Rows of the list's own adapter, headers and footers left out. */
-	static int rows(ListView list) {
+	public static int rows(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	/** A text of the list's row at position (headers left out), as the user sees it. */
-	static String text(ListView list, int position, int id) {
+	public static String text(ListView list, int position, int id) {
 		Adapter a = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		return ((TextView) a.getView(position, null, list).findViewById(id)).getText().toString();
 	}
 
-	static void tap(ListView list, int position) {
+	public static void tap(ListView list, int position) {
 		int p = position + list.getHeaderViewsCount();
 		list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
 	}
@@ -129,7 +129,7 @@ public class CommunityTest extends AppCase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	static JSONObject reply(String token, int topic, String message) throws Exception {
+	public static JSONObject reply(String token, int topic, String message) throws Exception {
 		return PetServer.call(token, "POST", "/forum/topic/" + topic + "/reply", new JSONObject().put("message", message).toString())
 				.getJSONObject("body");
 	}
