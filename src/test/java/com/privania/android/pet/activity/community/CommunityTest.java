@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
@@ -31,6 +33,8 @@ import com.privania.android.pet.server.PetServer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -89,6 +93,15 @@ public class CommunityTest extends AppCase {
 		String path = image(300, 200);
 		shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(new File(path))));
+		// the upload's progress shows on the image, and its shade goes once uploaded
+		List<String> progress = new ArrayList<String>();
+		((TextView) publish.findViewById(R.id.tv_progress)).addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int a, int b, int c) {}
+			public void onTextChanged(CharSequence s, int a, int b, int c) { progress.add(s.toString()); }
+			public void afterTextChanged(Editable s) {}
+		});
+		Harness.await(() -> publish.findViewById(R.id.shade).getVisibility() == View.GONE);
+		assertTrue(progress.toString(), progress.get(0).endsWith("%"));
 		publish.findViewById(R.id.fl_title_right).performClick();
 		Harness.await(() -> "发布话题成功".equals(ShadowToast.getTextOfLatestToast()));
 		String md5 = Utils.getFileMD5(new File(path));
