@@ -269,6 +269,7 @@ public class CommunityTest extends AppCase {
 		assertEquals(2, rows(comments));
 		assertEquals("我家也是", text(comments, 0, R.id.tv_content));
 		assertEquals("评论(2)", ((TextView) details.findViewById(R.id.tv_comment_count)).getText().toString());
+		assertEquals("2", text(ptr.getRefreshableView(), 0, R.id.tv_reply));
 		// a reply to the other user's comment
 		tap(comments, 1);
 		publish = (PublishCommentActivity) Harness.next(details);
