@@ -11,6 +11,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.GridView;
@@ -83,7 +84,8 @@ public class CommunityTest extends AppCase {
 	@Test
 	public void publishATopicWithTextAndAnImage() throws Exception {
 		Harness.loggedIn("13800000001");
-		ListView list = community().getRefreshableView();
+		PullToRefreshListView community = community();
+		ListView list = community.getRefreshableView();
 		home.findViewById(R.id.iv_add_topic).performClick();
 		Activity publish = Harness.next(home);
 		assertTrue(publish instanceof PublishTopicActivity);
@@ -113,6 +115,11 @@ public class CommunityTest extends AppCase {
 		Harness.settle();
 		assertEquals("我家的猫咪", text(list, 0, R.id.tv_title));
 		Harness.await(() -> DBHelper.getHelper(home).getDao(Topic.class).queryForAll().size() == 1);
+		// J67: its details lay the text and the image out in order
+		ViewGroup content = (ViewGroup) open(community, 0).findViewById(R.id.layout_content);
+		assertEquals(2, content.getChildCount());
+		assertEquals("今天很乖", ((TextView) content.getChildAt(0)).getText().toString());
+		assertNotNull(content.getChildAt(1).findViewById(R.id.iv_img));
 	}
 
 	/** Rows of the list's own adapter, headers and footers left out. */
