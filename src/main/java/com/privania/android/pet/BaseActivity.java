@@ -158,5 +158,11 @@ public abstract class BaseActivity extends FragmentActivity {
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 			handleOnFailureResponseData(statusCode, responseBody == null ? null : new String(responseBody), tag);
 		}
+
+		/** 请求结束后关闭 showProgressDialog 打开的等待框（多数页面自己不关） */
+		@Override
+		public void onFinish() {
+			dismissProgressDialog();
+		}
 	}
 }

@@ -385,6 +385,7 @@ public class PetJobsTest extends AppCase {
 		assertNotNull(PetServer.lastRequest("/user/pet/" + pet.getInt("id")));
 		assertEquals("[泰迪, 4.5KG]", Arrays.asList(text(info, R.id.tv_category), text(info, R.id.tv_weight)).toString());
 		assertFalse(info.findViewById(R.id.iv_nickname_arrow).isShown());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static String text(Activity a, int id) {
@@ -413,6 +414,7 @@ public class PetJobsTest extends AppCase {
 		assertTrue(pets instanceof MyPetActivity);
 		final LinearLayout list = (LinearLayout) pets.findViewById(R.id.layout_pet);
 		Harness.await(() -> list.getChildCount() == 2);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(2, localPets().size());
 		List<String> shown = texts(list, new ArrayList<String>());
 		assertTrue(shown.toString(), shown.contains("Lucky") && shown.contains("Momo"));
