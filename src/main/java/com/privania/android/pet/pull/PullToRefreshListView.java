@@ -33,6 +33,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		InternalListView lv = new InternalListView(context, attrs);
 		lv.setId(android.R.id.list);
+		// Row 0 stands for the pull header, so the data rows start at position 1.
+		lv.addHeaderView(new View(context), null, false);
 		return lv;
 	}
 

@@ -227,7 +227,7 @@ public class HosptalDetailsActivity extends TitleBarActivity implements View.OnC
         layoutAll.requestFocus();
         showProgressDialog();   //加载医院详细信息之前显示进度条
         // The result comes back through handleOnSuccessResponseData or handleOnFailureResponseData
-        // with this tag. Only the failure handler shown here dismisses the progress dialog.
+        // with this tag. Both handlers dismiss the progress dialog.
         HttpRequestHelper.getInstance().getHospitalDetail(this, hospital_id,
                 new BaseActivity.BaseResponseCallback(TAG_GET_HOSPTAL_DETAIL));
     }
@@ -338,6 +338,7 @@ public class HosptalDetailsActivity extends TitleBarActivity implements View.OnC
         // The tag is not checked, so every success response is parsed as hospital detail. onCreate
         // sends the only request, so that holds.
         super.handleOnSuccessResponseData(response, tag);
+        dismissProgressDialog();
         try {
             JSONObject jsonObject = new JSONObject(response);
             // This local shadows the field. setHospitalInfo copies it into the field that the
@@ -345,6 +346,7 @@ public class HosptalDetailsActivity extends TitleBarActivity implements View.OnC
             final Hospital hospital = new Hospital();
             hospital.setId(jsonObject.optInt("id"));
             hospital.setName(jsonObject.optString("name"));
+            hospital.setCover(jsonObject.optString("cover"));
             hospital.setIntro(jsonObject.optString("intro"));
             hospital.setBusiness_hours(jsonObject.optString("business_hours"));
             hospital.setEvaluation(jsonObject.optInt("evaluation"));
