@@ -186,6 +186,7 @@ public class HospitalJobsTest extends AppCase {
 		claim(me, 3);
 		use();
 		assertEquals("您今天领取次数已达上限", claim(3)); // 443
+		// the claims so far made on another day of this month (table() hands out the backend's own rows)
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.DAY_OF_MONTH, c.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
 		for (JSONObject x : PetServer.table("claims")) {
@@ -194,6 +195,7 @@ public class HospitalJobsTest extends AppCase {
 		assertEquals("您领取次数已达上限", claim(3)); // 445 the hospital's limit a user
 		claim(other, 3);
 		use();
+		// two claims of coupon 3 this month, both the user's
 		for (JSONObject x : PetServer.table("claims")) {
 			if (x.optInt("coupon_id") == 3) {
 				x.put("user_id", PetServer.user("13900000021").optInt("id")).put("created_at", c.getTimeInMillis() / 1000);
