@@ -20,12 +20,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.privania.android.pet.AppCase;
 import com.privania.android.pet.Harness;
 import com.privania.android.pet.R;
 import com.privania.android.pet.Utils.StorageUtils;
 import com.privania.android.pet.Utils.TakePhotoUtils;
-import com.google.gson.Gson;
 import com.privania.android.pet.adapters.domain.OtherPetCategory;
 import com.privania.android.pet.db.PetDBManager;
 import com.privania.android.pet.domain.Question;
@@ -96,7 +96,6 @@ public class PetJobsTest extends AppCase {
 		return new PetDBManager(Harness.app()).queryForAll(user.optString("id"));
 	}
 
-
 	/** Taps the view with id in from, then starts the screen that it started. */
 	private Activity open(Activity from, int id) throws Exception {
 		from.findViewById(id).performClick();
@@ -151,6 +150,34 @@ public class PetJobsTest extends AppCase {
 		Activity pets = open(home, home.findViewById(R.id.layout_my_pet).isShown() ? R.id.iv_more : R.id.layout_pet);
 		assertTrue(pets instanceof MyPetActivity);
 		return pets;
+	}
+
+	@Test
+	public void j22MeTabCarouselShowsTheServersPets() throws Exception {
+		meTab("Lucky", "Momo");
+		ViewPager vp = (ViewPager) home.findViewById(R.id.vp_pet);
+		assertNotNull(PetServer.lastRequest("/user/pet/list"));
+		assertEquals(2, localPets().size());
+		assertTrue(texts(vp, new ArrayList<String>()).toString(), texts(vp, new ArrayList<String>()).contains("Momo"));
+		vp.getChildAt(vp.getCurrentItem()).performClick();
+		Activity edit = Harness.next(home);
+		assertTrue(edit instanceof ModifyPetActivity);
+		assertTrue(text(edit, R.id.tv_pet_nickname).matches("Lucky|Momo"));
+	}
+
+	@Test
+	public void j21MyPetsShowsTheLocalPetsThenTheServers() throws Exception {
+		meTab("Lucky");
+		serverPet("Momo");
+		home.findViewById(R.id.iv_more).performClick();
+		Activity pets = Harness.next(home);
+		assertTrue(pets instanceof MyPetActivity);
+		final LinearLayout list = (LinearLayout) pets.findViewById(R.id.layout_pet);
+		Harness.await(() -> list.getChildCount() == 2);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(2, localPets().size());
+		List<String> shown = texts(list, new ArrayList<String>());
+		assertTrue(shown.toString(), shown.contains("Lucky") && shown.contains("Momo"));
 	}
 
 	@Test
@@ -390,33 +417,5 @@ public class PetJobsTest extends AppCase {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	@Test
-	public void j22MeTabCarouselShowsTheServersPets() throws Exception {
-		meTab("Lucky", "Momo");
-		ViewPager vp = (ViewPager) home.findViewById(R.id.vp_pet);
-		assertNotNull(PetServer.lastRequest("/user/pet/list"));
-		assertEquals(2, localPets().size());
-		assertTrue(texts(vp, new ArrayList<String>()).toString(), texts(vp, new ArrayList<String>()).contains("Momo"));
-		vp.getChildAt(vp.getCurrentItem()).performClick();
-		Activity edit = Harness.next(home);
-		assertTrue(edit instanceof ModifyPetActivity);
-		assertTrue(text(edit, R.id.tv_pet_nickname).matches("Lucky|Momo"));
-	}
-
-	@Test
-	public void j21MyPetsShowsTheLocalPetsThenTheServers() throws Exception {
-		meTab("Lucky");
-		serverPet("Momo");
-		home.findViewById(R.id.iv_more).performClick();
-		Activity pets = Harness.next(home);
-		assertTrue(pets instanceof MyPetActivity);
-		final LinearLayout list = (LinearLayout) pets.findViewById(R.id.layout_pet);
-		Harness.await(() -> list.getChildCount() == 2);
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(2, localPets().size());
-		List<String> shown = texts(list, new ArrayList<String>());
-		assertTrue(shown.toString(), shown.contains("Lucky") && shown.contains("Momo"));
 	}
 }
