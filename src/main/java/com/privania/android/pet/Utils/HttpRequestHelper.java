@@ -335,7 +335,8 @@ public class HttpRequestHelper {
 	 * moment. Sending without this step would reuse whatever headers the previous call left.
 	 */
 	private void resetHeadMessage(Context context) {
-		client.removeAllHeaders();
+		// The same six headers are put again, never cleared first: the client's threads read the
+		// header map while earlier requests run, and clearing it under them failed those requests.
 		// The JSON content type is set as a header on every request, GETs included. Bodies also
 		// pass it to post and put.
 		client.addHeader("Content-Type", getContentType());
