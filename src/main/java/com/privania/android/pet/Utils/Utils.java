@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.google.gson.JsonObject;
 import com.privania.android.pet.adapters.domain.DiseaseCategory;
 import com.privania.android.pet.adapters.domain.MedicineCategory;
@@ -40,6 +41,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -159,8 +161,17 @@ public class Utils {
 		return StorageUtils.getBoolean(context, "logined");
 	}
 
-	/** 退出登录：清除登录信息，断开 socket */
+	/** 退出登录：通知服务器结束会话，清除登录信息，断开 socket */
 	public static void logout(Activity activity) {
+		HttpRequestHelper.getInstance().logout(activity, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			}
+		});
 		clearLogin(activity);
 	}
 
