@@ -57,26 +57,6 @@ public abstract class BaseActivity extends FragmentActivity {
 		initData();
 	}
 
-	/**
-	 * 页面自己的 onEvent… 方法（上传结果、推送等）在页面创建后开始接收，销毁时停止；
-	 * 已在 onCreate 里自己注册的页面不再注册
-	 */
-	@Override
-	protected void onPostCreate(Bundle savedInstanceState) {
-		super.onPostCreate(savedInstanceState);
-		for (java.lang.reflect.Method m : getClass().getMethods()) {
-			if (m.getName().startsWith("onEvent") && !EventBus.getDefault().isRegistered(this)) {
-				EventBus.getDefault().register(this);
-			}
-		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		EventBus.getDefault().unregister(this);
-	}
-
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
