@@ -18,6 +18,7 @@ import com.privania.android.pet.talk.SocketIOMananger;
 import com.privania.android.pet.views.CustomProgressDialog;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBusException;
 
 import org.apache.http.Header;
 
@@ -53,6 +54,18 @@ public abstract class BaseActivity extends FragmentActivity {
 		setActivityContentView();
 		initViews();
 		initData();
+		// 页面的 onEvent… 方法在页面存在期间接收事件；没有这些方法的页面不注册
+		try {
+			EventBus.getDefault().register(this);
+		} catch (EventBusException e) {
+			// no onEvent… method
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

@@ -1,0 +1,140 @@
+package com.privania.android.pet.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.privania.android.pet.AppCase;
+import com.privania.android.pet.Harness;
+import com.privania.android.pet.R;
+import com.privania.android.pet.Utils.StorageUtils;
+import com.privania.android.pet.db.QuestionDBManager;
+import com.privania.android.pet.db.QuestionMessageDBManager;
+import com.privania.android.pet.entities.MessageItem;
+import com.privania.android.pet.entities.QuestionMessage;
+import com.privania.android.pet.server.PetServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J31–J35: asking a vet from the home screen, waiting for a doctor, chatting, rating. */
+public class AskVetTest extends AppCase {
+
+	private JSONObject user;
+
+	/** A logged-in user with a pet on the server, the app started with its push service running. */
+	private Activity start(String phone) throws Exception {
+		user = Harness.loggedIn(phone);
+		PetServer.call(StorageUtils.getString(Harness.app(), "session_token"), "POST", "/user/pet",
+				"{\"photo_id\":\"\",\"breed_id\":1,\"birth\":1400000000,\"sex\":1,\"is_sterilized\":true,\"nickname\":\"豆豆\"}");
+		Activity home = Harness.launch();
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+				.create().startCommand(0, 1);
+		Harness.await(() -> PetServer.sockets(user.optInt("id")) > 0);
+		return home;
+	}
+
+	/** Home ▸ 问医生, the pet chosen in MyPetActivity: the question screen. */
+	private QuestionActivity ask(Activity home) throws Exception {
+		Harness.await(() -> home.findViewById(R.id.rl_question) != null);
+		home.findViewById(R.id.rl_question).performClick();
+		QuestionActivity ask = (QuestionActivity) Harness.next(home);
+		ask.findViewById(R.id.layout_choise_pet).performClick();
+		Activity pets = Harness.next(ask);
+		ViewGroup list = (ViewGroup) pets.findViewById(R.id.layout_pet);
+		Harness.await(() -> list.getChildCount() > 0);
+		list.getChildAt(0).performClick();
+		shadowOf(ask).receiveResult(pets.getIntent(), shadowOf(pets).getResultCode(), shadowOf(pets).getResultIntent());
+		return ask;
+	}
+
+	private static void send(Activity a, String text) {
+		((EditText) a.findViewById(R.id.edit_question)).setText(text);
+		a.findViewById(R.id.fl_title_right).performClick();
+	}
+
+	private static List<JSONObject> questions() {
+		return PetServer.table("questions");
+	}
+
+	@Test
+	public void askWithAPhotoWaitForTheDoctorThenChat() throws Exception {
+		QuestionActivity ask = ask(start("13800000031"));
+		assertEquals("豆豆", ((android.widget.TextView) ask.findViewById(R.id.tv_petname)).getText().toString());
+		// a photo from the camera
+		ask.findViewById(R.id.iv_add_photos).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_camera).performClick();
+		Intent capture = shadowOf(ask).getNextStartedActivity();
+		File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		photo.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(ask).receiveResult(capture, Activity.RESULT_OK, null);
+
+		send(ask, "我家狗狗这两天不吃东西，精神很差");
+		Harness.await(() -> shadowOf(ask).peekNextStartedActivity() != null);
+		JSONObject q = questions().get(0);
+		assertEquals("我家狗狗这两天不吃东西，精神很差", q.optString("symptom"));
+		String key = q.optJSONArray("photo_ids").optString(0);
+		assertTrue(key.startsWith("question-"));
+		assertNotNull(PetServer.file(key));
+		String qid = q.optString("id");
+		assertEquals("我家狗狗这两天不吃东西，精神很差", QuestionDBManager.getInstance(ask).getSymptomById(qid));
+
+		// the chat waits for a doctor
+		Activity chat = Harness.next(ask);
+		assertTrue(chat instanceof QuestionChatActivity);
+		EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
+		assertFalse(input.isEnabled());
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.layout_tips).getVisibility());
+		PetServer.grab(q.optInt("id"));
+		Harness.await(() -> input.isEnabled());
+		assertEquals(View.GONE, chat.findViewById(R.id.layout_tips).getVisibility());
+		// the doctor's header, then the (empty) archive, which replaces the list when it answers
+		Harness.await(() -> PetServer.lastRequest("/user/question/" + qid + "/chatArchive") != null);
+		Harness.settle();
+		assertEquals("李明", ((android.widget.TextView) chat.findViewById(R.id.tv_doctor_name)).getText().toString());
+
+		// the user writes, the doctor answers
+		input.setText("请问需要去医院吗");
+		chat.findViewById(R.id.btn_send).performClick();
+		Harness.await(() -> PetServer.table("messages").size() == 1);
+		assertEquals("请问需要去医院吗", PetServer.table("messages").get(0).optJSONObject("data").optJSONObject("data").optString("body"));
+		PetServer.doctorSays(q.optInt("id"), "先观察一天，多喝水");
+		Harness.await(() -> last(chat).getBody().equals("先观察一天，多喝水"));
+		assertTrue(last(chat).isComMsg());
+		Harness.await(() -> {
+			for (QuestionMessage m : QuestionMessageDBManager.getInstance(chat).queryAll(user.optString("id"))) {
+				if (m.getContent().equals("先观察一天，多喝水")) {
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
+	private static MessageItem last(Activity chat) {
+		com.privania.android.pet.pull.PullToRefreshListView p = (com.privania.android.pet.pull.PullToRefreshListView) chat.findViewById(R.id.listview);
+		ListView l = (ListView) p.getRefreshableView();
+		return (MessageItem) l.getAdapter().getItem(l.getAdapter().getCount() - 1);
+	}
+}
