@@ -12,13 +12,18 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.privania.android.pet.AppCase;
 import com.privania.android.pet.Harness;
 import com.privania.android.pet.R;
 import com.privania.android.pet.Utils.StorageUtils;
+import com.privania.android.pet.adapters.QuestionListAdapter;
 import com.privania.android.pet.db.QuestionDBManager;
+import com.privania.android.pet.domain.Question;
+import com.privania.android.pet.pull.PullToRefreshListView;
 import com.privania.android.pet.db.QuestionMessageDBManager;
 import com.privania.android.pet.entities.MessageItem;
 import com.privania.android.pet.entities.QuestionMessage;
@@ -38,12 +43,15 @@ import org.robolectric.shadows.ShadowToast;
 public class AskVetTest extends AppCase {
 
 	private JSONObject user;
+	private String token;
+	private int petId;
 
 	/** A logged-in user with a pet on the server, the app started with its push service running. */
 	private Activity start(String phone) throws Exception {
 		user = Harness.loggedIn(phone);
-		PetServer.call(StorageUtils.getString(Harness.app(), "session_token"), "POST", "/user/pet",
-				"{\"photo_id\":\"\",\"breed_id\":1,\"birth\":1400000000,\"sex\":1,\"is_sterilized\":true,\"nickname\":\"豆豆\"}");
+		token = StorageUtils.getString(Harness.app(), "session_token");
+		petId = PetServer.call(token, "POST", "/user/pet", "{\"photo_id\":\"\",\"breed_id\":1,\"birth\":1400000000,\"sex\":1,"
+				+ "\"is_sterilized\":true,\"nickname\":\"豆豆\"}").optJSONObject("body").optInt("id");
 		Activity home = Harness.launch();
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
@@ -64,6 +72,61 @@ public class AskVetTest extends AppCase {
 		list.getChildAt(0).performClick();
 		shadowOf(ask).receiveResult(pets.getIntent(), shadowOf(pets).getResultCode(), shadowOf(pets).getResultIntent());
 		return ask;
+	}
+
+	/** A question asked on the backend (as the app asks it); its id. */
+	private int question(String symptom) {
+		return PetServer.call(token, "POST", "/user/question", "{\"symptom\":\"" + symptom + "\",\"user_pet_id\":\"" + petId + "\"}")
+				.optJSONObject("body").optInt("id");
+	}
+
+	/** Home ▸ Me ▸ 我的提问, its first page (opened and closed) loaded. */
+	private MyQuestionActivity myQuestions(Activity home, int rows) throws Exception {
+		home.findViewById(R.id.layout_me).performClick();
+		Harness.settle();
+		home.findViewById(R.id.layout_my_question).performClick();
+		MyQuestionActivity mine = (MyQuestionActivity) Harness.next(home);
+		Harness.await(() -> rows(mine).size() == rows);
+		return mine;
+	}
+
+	private static List<Question> rows(MyQuestionActivity mine) {
+		return ((QuestionListAdapter) ((HeaderViewListAdapter) ((PullToRefreshListView) mine.findViewById(R.id.lv_my_question))
+				.getRefreshableView().getAdapter()).getWrappedAdapter()).getQuestionList();
+	}
+
+	private static View row(MyQuestionActivity mine, int i) {
+		ListView l = ((PullToRefreshListView) mine.findViewById(R.id.lv_my_question)).getRefreshableView();
+		return ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getView(i, null, l);
+	}
+
+	@Test
+	public void myQuestionsOpenThenClosedPagedAndDeletingOnlyWithoutADoctor() throws Exception {
+		Activity home = start("13800000037");
+		for (int i = 0; i < 11; i++) {
+			PetServer.close(question("已经结束的问题第" + i + "个"), "问题已关闭");
+		}
+		int answered = question("狗狗咳嗽了三天怎么办"), waiting = question("猫咪掉毛很严重怎么办");
+		PetServer.grab(answered);
+		PetServer.doctorSays(answered, "可能是感冒");
+		MyQuestionActivity mine = myQuestions(home, 12);
+		assertEquals("" + waiting, rows(mine).get(0).getId());
+		assertEquals("未回复", ((TextView) row(mine, 0).findViewById(R.id.tv_status)).getText().toString());
+		assertEquals("已回复", ((TextView) row(mine, 1).findViewById(R.id.tv_status)).getText().toString());
+		assertEquals("未评价", ((TextView) row(mine, 2).findViewById(R.id.tv_status)).getText().toString());
+		mine.onLastItemVisible();
+		Harness.await(() -> rows(mine).size() == 13);
+		assertEquals("offset=10&limit=10", PetServer.lastRequest("/user/question/closed/list").optString("query"));
+		mine.onLastItemVisible();
+		assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+
+		row(mine, 1).findViewById(R.id.iv_delete).performClick();
+		assertEquals("问题进行中，不可删除", ShadowToast.getTextOfLatestToast());
+		row(mine, 0).findViewById(R.id.iv_delete).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_confirm).performClick();
+		Harness.await(() -> rows(mine).size() == 12);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(PetServer.table("questions").stream().anyMatch(q -> q.optInt("id") == waiting && q.optBoolean("deleted")));
 	}
 
 	private static void send(Activity a, String text) {
