@@ -24,6 +24,7 @@ import com.privania.android.pet.adapters.QuestionListAdapter;
 import com.privania.android.pet.db.QuestionDBManager;
 import com.privania.android.pet.domain.Question;
 import com.privania.android.pet.pull.PullToRefreshListView;
+import com.privania.android.pet.views.DonutProgress;
 import com.privania.android.pet.db.QuestionMessageDBManager;
 import com.privania.android.pet.entities.MessageItem;
 import com.privania.android.pet.entities.QuestionMessage;
@@ -129,6 +130,64 @@ public class AskVetTest extends AppCase {
 		assertTrue(PetServer.table("questions").stream().anyMatch(q -> q.optInt("id") == waiting && q.optBoolean("deleted")));
 	}
 
+	/** A JPEG where the camera or the album would leave it. */
+	private static File jpeg(String path) throws Exception {
+		File f = new File(path);
+		f.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(f);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return f;
+	}
+
+	@Test
+	public void chatAPhotoThenTheClosedQuestionIsRatedAndCountsInTheDoctorsProfile() throws Exception {
+		Activity home = start("13800000033");
+		int qid = question("狗狗咳嗽了三天怎么办");
+		PetServer.grab(qid);
+		PetServer.doctorSays(qid, "多喝水");
+		MyQuestionActivity mine = myQuestions(home, 1);
+		((PullToRefreshListView) mine.findViewById(R.id.lv_my_question)).getRefreshableView().performItemClick(null, 1, 0);
+		Activity chat = Harness.next(mine);
+		Harness.await(() -> last(chat) != null && last(chat).getBody().equals("多喝水"));
+
+		// J33: a photo from the album, compressed, uploaded and sent as a pic
+		chat.findViewById(R.id.ib_chatmain_affix_album).performClick();
+		Intent pick = shadowOf(chat).getNextStartedActivity();
+		File photo = jpeg(RuntimeEnvironment.getApplication().getCacheDir() + "/album/a.jpg");
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Harness.await(() -> PetServer.table("messages").size() == 2 && last(chat).getStatus() == 1);
+		JSONObject pic = PetServer.table("messages").get(1).optJSONObject("data").optJSONObject("data");
+		assertEquals("pic", pic.optString("type"));
+		assertNotNull(PetServer.file(pic.optString("body")));
+
+		// J35: the doctor closes the question; the chat offers the rating
+		PetServer.close(qid, "医生已结束本次问诊");
+		Harness.await(() -> chat.findViewById(R.id.layout_evaluate).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, chat.findViewById(R.id.ll_chatmain_text).getVisibility());
+		chat.findViewById(R.id.tv_praise).performClick();
+		Activity rate = Harness.next(chat);
+		rate.findViewById(R.id.fl_title_right).performClick();
+		assertEquals("请对医生的服务进行评价", ShadowToast.getTextOfLatestToast());
+		rate.findViewById(R.id.layout_verygood).performClick();
+		rate.findViewById(R.id.fl_title_right).performClick();
+		Harness.await(() -> rate.isFinishing());
+		assertEquals("感谢您的评价", ShadowToast.getTextOfLatestToast());
+		JSONObject q = PetServer.table("questions").get(0);
+		assertTrue(q.optBoolean("is_evaluated"));
+		assertEquals("2", q.optString("evaluation"));
+		shadowOf(chat).receiveResult(rate.getIntent(), shadowOf(rate).getResultCode(), null);
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.layout_close).getVisibility());
+
+		// J36: the doctor's profile counts the rating
+		chat.findViewById(R.id.layout_doctorinfo).performClick();
+		Activity doctor = Harness.next(chat);
+		java.lang.reflect.Field percent = DonutProgress.class.getDeclaredField("mProgress");
+		percent.setAccessible(true);
+		Harness.await(() -> percent.getInt(doctor.findViewById(R.id.progress_verygood)) == 100);
+		assertEquals(2, ((ViewGroup) doctor.findViewById(R.id.tag_layout)).getChildCount());
+	}
+
 	private static void send(Activity a, String text) {
 		((EditText) a.findViewById(R.id.edit_question)).setText(text);
 		a.findViewById(R.id.fl_title_right).performClick();
@@ -146,11 +205,7 @@ public class AskVetTest extends AppCase {
 		ask.findViewById(R.id.iv_add_photos).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_camera).performClick();
 		Intent capture = shadowOf(ask).getNextStartedActivity();
-		File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		photo.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(photo);
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
+		jpeg(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		shadowOf(ask).receiveResult(capture, Activity.RESULT_OK, null);
 
 		send(ask, "我家狗狗这两天不吃东西，精神很差");
@@ -198,6 +253,7 @@ public class AskVetTest extends AppCase {
 	private static MessageItem last(Activity chat) {
 		com.privania.android.pet.pull.PullToRefreshListView p = (com.privania.android.pet.pull.PullToRefreshListView) chat.findViewById(R.id.listview);
 		ListView l = (ListView) p.getRefreshableView();
-		return (MessageItem) l.getAdapter().getItem(l.getAdapter().getCount() - 1);
+		Object item = l.getAdapter().getItem(l.getAdapter().getCount() - 1);
+		return item instanceof MessageItem ? (MessageItem) item : null;
 	}
 }
