@@ -1,6 +1,7 @@
 package com.privania.android.pet.callback;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.privania.android.pet.db.QuestionMessageDBManager;
@@ -21,6 +22,8 @@ public class GetQuestionDetailsCallback extends AsyncHttpResponseHandler{
 	private QuestionMessage qmessage;
 	
 	public GetQuestionDetailsCallback(Context context, QuestionMessage qmessage){
+		// HomeActivity 在收消息的后台线程里发请求，结果交回主线程
+		super(Looper.getMainLooper());
 		this.context = context;
 		this.qmessage = qmessage;
 	}

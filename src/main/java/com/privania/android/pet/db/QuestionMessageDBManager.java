@@ -62,10 +62,10 @@ public class QuestionMessageDBManager {
                     // existByQid just found a row, so exist is expected to be non-null; it would
                     // be null only if this second query failed.
                     QuestionMessage exist = getQuestionMessageById(item.getQid());
-                    if (!TextUtils.isEmpty(item.getId())) {
+                    if (!TextUtils.isEmpty(item.getId()) && !item.isSymtomUpdate()) {
                         // Example: the stored row has 3 unread, so the new item is saved with 4,
-                        // and a stored 0 becomes 1. If item's id is empty, the count is whatever
-                        // item already carries.
+                        // and a stored 0 becomes 1. If item's id is empty, or it only fills in the
+                        // symptom of a message already counted, the count is the one item carries.
                         item.setUnreader_num(exist.getUnreader_num() + 1);
                     }
                     messageDao.update(item);

@@ -188,6 +188,58 @@ public class AskVetTest extends AppCase {
 		assertEquals(2, ((ViewGroup) doctor.findViewById(R.id.tag_layout)).getChildCount());
 	}
 
+	private QuestionMessage inbox(Activity a, int qid) {
+		for (QuestionMessage m : QuestionMessageDBManager.getInstance(a).queryAll(user.optString("id"))) {
+			if (m.getQid().equals("" + qid)) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aDoctorsReplyLightsTheBarAndTheDotsAndWaitsInTheInboxUntilRead() throws Exception {
+		Activity home = start("13800000039");
+		int qid = question("狗狗咳嗽了三天怎么办"), gone = question("猫咪掉毛很严重怎么办");
+		PetServer.grab(qid);
+		PetServer.grab(gone);
+		PetServer.doctorSays(qid, "注意保暖");
+		Harness.await(() -> home.findViewById(R.id.layout_newmessage).getVisibility() == View.VISIBLE);
+		assertEquals("你有一条新回复，请查收", ((TextView) home.findViewById(R.id.tv_newmessage)).getText().toString());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.iv_dot).getVisibility());
+		Harness.await(() -> inbox(home, qid) != null && "狗狗咳嗽了三天怎么办".equals(inbox(home, qid).getSymptom()));
+		assertEquals(1, inbox(home, qid).getUnreader_num());
+		PetServer.doctorSays(gone, "多喝水");
+		Harness.await(() -> inbox(home, gone) != null);
+		PetServer.close(gone, "问题已关闭");
+		PetServer.call(token, "DELETE", "/user/question/" + gone, null);
+
+		// the bar opens the inbox, whose first tab counts the unread replies
+		home.findViewById(R.id.layout_newmessage).performClick();
+		assertEquals(View.GONE, home.findViewById(R.id.layout_newmessage).getVisibility());
+		Activity messages = Harness.next(home);
+		ListView rows = (ListView) messages.findViewById(R.id.listview);
+		Harness.await(() -> rows.getAdapter().getCount() == 2);
+		assertTrue(((TextView) messages.findViewById(R.id.tv_question)).getText().toString().startsWith("问诊("));
+		QuestionMessage first = (QuestionMessage) rows.getAdapter().getItem(1);
+		assertEquals("注意保暖", first.getContent());
+		rows.performItemClick(null, 1, 0);
+		Activity chat = Harness.next(messages);
+		Harness.await(() -> last(chat) != null && last(chat).getBody().equals("注意保暖"));
+		assertEquals(0, inbox(home, qid).getUnreader_num());
+
+		// a question deleted on the server closes its chat
+		rows.performItemClick(null, 0, 0);
+		Activity deleted = Harness.next(messages);
+		Harness.await(() -> deleted.isFinishing());
+		assertEquals("问题已被删除", ShadowToast.getTextOfLatestToast());
+
+		// back home, every reply read: the dot goes out (HomeActivity.onResume)
+		com.privania.android.pet.Utils.Utils.judgeMessageDot(home);
+		Harness.settle();
+		assertEquals(View.GONE, home.findViewById(R.id.iv_dot).getVisibility());
+	}
+
 	private static void send(Activity a, String text) {
 		((EditText) a.findViewById(R.id.edit_question)).setText(text);
 		a.findViewById(R.id.fl_title_right).performClick();
