@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -49,6 +52,7 @@ public class AskVetTest extends AppCase {
 
 	/** A logged-in user with a pet on the server, the app started with its push service running. */
 	private Activity start(String phone) throws Exception {
+		PetServer.reset();
 		user = Harness.loggedIn(phone);
 		token = StorageUtils.getString(Harness.app(), "session_token");
 		petId = PetServer.call(token, "POST", "/user/pet", "{\"photo_id\":\"\",\"breed_id\":1,\"birth\":1400000000,\"sex\":1,"
@@ -238,6 +242,74 @@ public class AskVetTest extends AppCase {
 		com.privania.android.pet.Utils.Utils.judgeMessageDot(home);
 		Harness.settle();
 		assertEquals(View.GONE, home.findViewById(R.id.iv_dot).getVisibility());
+	}
+
+	@Test
+	public void aQuestionNeedsTenCharactersAndAPet() throws Exception {
+		Activity home = start("13800000030");
+		home.findViewById(R.id.rl_question).performClick();
+		QuestionActivity ask = (QuestionActivity) Harness.next(home);
+		send(ask, "不吃东西");
+		assertEquals("描述少于10个字，请重新输入", ShadowToast.getTextOfLatestToast());
+		send(ask, "我家狗狗这两天不吃东西，精神很差");
+		assertEquals("请选择宠物", ShadowToast.getTextOfLatestToast());
+		Harness.settle();
+		assertNull(PetServer.lastRequest("/user/question"));
+		assertNull(shadowOf(ask).getNextStartedActivity());
+	}
+
+	private static View bubble(Activity chat, MessageItem m) {
+		ListView l = ((PullToRefreshListView) chat.findViewById(R.id.listview)).getRefreshableView();
+		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+			if (l.getAdapter().getItem(i) == m) {
+				return l.getAdapter().getView(i, null, l);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aFailedPhotoIsResentAndRejectedMessagesAreReported() throws Exception {
+		Activity home = start("13800000034");
+		int qid = question("狗狗咳嗽了三天怎么办");
+		PetServer.grab(qid);
+		PetServer.doctorSays(qid, "多喝水");
+		MyQuestionActivity mine = myQuestions(home, 1);
+		((PullToRefreshListView) mine.findViewById(R.id.lv_my_question)).getRefreshableView().performItemClick(null, 1, 0);
+		Activity chat = Harness.next(mine);
+		Harness.await(() -> last(chat) != null && last(chat).getBody().equals("多喝水"));
+
+		// J34: a photo picked offline fails; online again, its resend uploads and sends it
+		ConnectivityManager cm = (ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		chat.findViewById(R.id.ib_chatmain_affix_album).performClick();
+		File photo = jpeg(RuntimeEnvironment.getApplication().getCacheDir() + "/album/b.jpg");
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		MessageItem failed = last(chat);
+		assertEquals(0, failed.getStatus());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		bubble(chat, failed).findViewById(R.id.iv_fail_resend).performClick();
+		Harness.await(() -> failed.getStatus() == 1);
+		assertEquals("pic", PetServer.table("messages").get(1).optJSONObject("data").optJSONObject("data").optString("type"));
+
+		// the server rejects a message for a question it has closed (3): the bubble fails, its resend is blocked
+		PetServer.table("questions").get(0).put("is_closed", true);
+		EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
+		input.setText("还在吗");
+		chat.findViewById(R.id.btn_send).performClick();
+		Harness.await(() -> last(chat).getStatus() == 2);
+		assertEquals("发送失败，请重试", ShadowToast.getTextOfLatestToast());
+		MessageItem rejected = last(chat);
+		bubble(chat, rejected).findViewById(R.id.iv_fail_resend).performClick();
+		assertEquals(0, rejected.getStatus());
+		assertEquals(2, PetServer.table("messages").size());
+
+		// a session that has ended on the server (4)
+		PetServer.call(token, "POST", "/user/logout", null);
+		input.setText("还在吗");
+		chat.findViewById(R.id.btn_send).performClick();
+		Harness.await(() -> "登录超时".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static void send(Activity a, String text) {
