@@ -312,6 +312,57 @@ public class AskVetTest extends AppCase {
 		Harness.await(() -> "登录超时".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	@Test
+	public void anotherUsersAnsweredQuestionIsFoundAndReadAndOffersAskingToo() throws Exception {
+		PetServer.reset();
+		String other = PetServer.newUser("13800000040", "123456");
+		int pet = PetServer.call(other, "POST", "/user/pet", "{\"breed_id\":1,\"birth\":1400000000,\"sex\":0,\"is_sterilized\":false,"
+				+ "\"nickname\":\"咪咪\"}").optJSONObject("body").optInt("id");
+		int qid = PetServer.call(other, "POST", "/user/question", "{\"symptom\":\"猫咪呕吐黄水怎么办\",\"user_pet_id\":\"" + pet + "\"}")
+				.optJSONObject("body").optInt("id");
+		PetServer.grab(qid);
+		PetServer.doctorSays(qid, "先禁食半天");
+		Harness.loggedIn("13800000041");
+		Activity home = Harness.launch();
+		home.findViewById(R.id.layout_search).performClick();
+		Activity search = Harness.next(home);
+		((EditText) search.findViewById(R.id.edit_search)).setText("猫咪呕吐黄水怎么办");
+		search.findViewById(R.id.tv_search_cancle).performClick();
+		ListView hits = (ListView) search.findViewById(R.id.listview_question);
+		Harness.await(() -> hits.getAdapter() != null && hits.getAdapter().getCount() > 0);
+		hits.performItemClick(null, 0, 0);
+		Activity read = Harness.next(search);
+		assertTrue(read instanceof OthersQuestionChatActivity);
+		Harness.await(() -> last(read) != null && last(read).getBody().equals("先禁食半天"));
+		assertTrue(last(read).isComMsg());
+		assertEquals("猫咪呕吐黄水怎么办", ((TextView) read.findViewById(R.id.tv_illness_desc)).getText().toString());
+		assertEquals("李明", ((TextView) read.findViewById(R.id.tv_doctor_name)).getText().toString());
+		read.findViewById(R.id.layout_question).performClick();
+		assertEquals(QuestionActivity.class.getName(), shadowOf(read).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void caseDetailsShowTheQuestionItsPhotosAndItsPet() throws Exception {
+		start("13800000041");
+		String body = PetServer.call(token, "POST", "/user/question", "{\"symptom\":\"狗狗咳嗽了三天怎么办\",\"user_pet_id\":\"" + petId
+				+ "\",\"photo_ids\":[\"question-a\",\"question-b\"]}").optString("body");
+		Question q = new com.google.gson.Gson().fromJson(body, Question.class);
+		Activity details = Harness.start(QuestionDetailsActivity.class, new Intent().putExtra("question", q));
+		assertEquals("狗狗咳嗽了三天怎么办", ((TextView) details.findViewById(R.id.tv_details)).getText().toString());
+		assertEquals("否", ((TextView) details.findViewById(R.id.tv_yimiao)).getText().toString());
+		assertTrue(((TextView) details.findViewById(R.id.tv_pet)).getText().toString().startsWith("豆豆/金毛"));
+		android.support.v4.view.ViewPager photos = (android.support.v4.view.ViewPager) details.findViewById(R.id.viewpager);
+		assertEquals(2, photos.getAdapter().getCount());
+		photos.getChildAt(0).findViewById(R.id.iv).performClick();
+		Intent browse = shadowOf(details).getNextStartedActivity();
+		assertEquals(ImageBrowserActivity.class.getName(), browse.getComponent().getClassName());
+		assertTrue(browse.getStringArrayListExtra("photos").get(0).endsWith("/question-a"));
+		details.findViewById(R.id.layout_pet).performClick();
+		Activity pet = Harness.next(details);
+		TextView nickname = (TextView) pet.findViewById(R.id.tv_pet_nickname);
+		Harness.await(() -> nickname.getText().toString().equals("豆豆"));
+	}
+
 	private static void send(Activity a, String text) {
 		((EditText) a.findViewById(R.id.edit_question)).setText(text);
 		a.findViewById(R.id.fl_title_right).performClick();
