@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +35,7 @@ import com.privania.android.pet.db.QuestionMessageDBManager;
 import com.privania.android.pet.entities.MessageItem;
 import com.privania.android.pet.entities.QuestionMessage;
 import com.privania.android.pet.server.PetServer;
+import com.privania.android.pet.talk.SocketIOMananger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +55,8 @@ public class AskVetTest extends AppCase {
 	private int petId;
 
 	/** A logged-in user with a pet on the server, the app started with its push service running. */
+	private Service push;
+
 	private Activity start(String phone) throws Exception {
 		PetServer.reset();
 		user = Harness.loggedIn(phone);
@@ -59,8 +65,8 @@ public class AskVetTest extends AppCase {
 				+ "\"is_sterilized\":true,\"nickname\":\"豆豆\"}").optJSONObject("body").optInt("id");
 		Activity home = Harness.launch();
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
-				.create().startCommand(0, 1);
+		push = Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+				.create().startCommand(0, 1).get();
 		Harness.await(() -> PetServer.sockets(user.optInt("id")) > 0);
 		return home;
 	}
@@ -361,6 +367,40 @@ public class AskVetTest extends AppCase {
 		Activity pet = Harness.next(details);
 		TextView nickname = (TextView) pet.findViewById(R.id.tv_pet_nickname);
 		Harness.await(() -> nickname.getText().toString().equals("豆豆"));
+	}
+
+	@Test
+	public void inTheBackgroundRepliesAndClosingAreNotifiedAndOpenTheChatAndTheSocketReconnects() throws Exception {
+		Activity home = start("13800000088");
+		int qid = question("狗狗咳嗽了三天怎么办");
+		PetServer.grab(qid);
+		ActivityManager am = (ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager.RunningAppProcessInfo process = am.getRunningAppProcesses().get(0);
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf(am).setProcesses(java.util.Collections.singletonList(process));
+		NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+		PetServer.doctorSays(qid, "多喝水");
+		Harness.await(() -> shadowOf(nm).getAllNotifications().size() == 1);
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("医生回复：多喝水", shadowOf(n).getContentText().toString());
+
+		// J89: the socket drops; the sticky service, started again, reconnects it 2 s later
+		SocketIOMananger.mSocket.disconnect();
+		Harness.await(() -> PetServer.sockets(user.optInt("id")) == 0);
+		push.onStartCommand(null, 0, 2);
+		Thread.sleep(2000);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		Harness.await(() -> PetServer.sockets(user.optInt("id")) == 1);
+		PetServer.close(qid, "医生已结束本次问诊");
+		Harness.await(() -> shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText().toString().equals("医生已结束本次问诊"));
+
+		// the notification opens the chat (comeFrom 2); back leads home
+		Intent open = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		QuestionChatActivity chat = Harness.start(QuestionChatActivity.class, open);
+		Harness.await(() -> last(chat) != null && last(chat).getBody().equals("多喝水"));
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.layout_evaluate).getVisibility());
+		chat.onBackPressed();
+		assertEquals(HomeActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static void send(Activity a, String text) {
