@@ -18,7 +18,6 @@ import com.privania.android.pet.talk.SocketIOMananger;
 import com.privania.android.pet.views.CustomProgressDialog;
 
 import de.greenrobot.event.EventBus;
-import de.greenrobot.event.EventBusException;
 
 import java.lang.reflect.Method;
 
@@ -56,18 +55,6 @@ public abstract class BaseActivity extends FragmentActivity {
 		setActivityContentView();
 		initViews();
 		initData();
-		// 页面的 onEvent… 方法在页面存在期间接收事件；没有这些方法的页面不注册
-		try {
-			EventBus.getDefault().register(this);
-		} catch (EventBusException e) {
-			// no onEvent… method
-		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
