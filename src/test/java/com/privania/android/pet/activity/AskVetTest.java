@@ -28,14 +28,14 @@ import com.privania.android.pet.R;
 import com.privania.android.pet.Utils.StorageUtils;
 import com.privania.android.pet.adapters.QuestionListAdapter;
 import com.privania.android.pet.db.QuestionDBManager;
-import com.privania.android.pet.domain.Question;
-import com.privania.android.pet.pull.PullToRefreshListView;
-import com.privania.android.pet.views.DonutProgress;
 import com.privania.android.pet.db.QuestionMessageDBManager;
+import com.privania.android.pet.domain.Question;
 import com.privania.android.pet.entities.MessageItem;
 import com.privania.android.pet.entities.QuestionMessage;
+import com.privania.android.pet.pull.PullToRefreshListView;
 import com.privania.android.pet.server.PetServer;
 import com.privania.android.pet.talk.SocketIOMananger;
+import com.privania.android.pet.views.DonutProgress;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,16 +47,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31–J35: asking a vet from the home screen, waiting for a doctor, chatting, rating. */
+/**
+ * Ask a vet (J31–J41), the home screen's reply bar and dots (J03, J04), push notifications and the IM
+ * socket (J88, J89), against the backend replacement, which plays the doctor.
+ */
 public class AskVetTest extends AppCase {
 
 	private JSONObject user;
 	private String token;
 	private int petId;
-
-	/** A logged-in user with a pet on the server, the app started with its push service running. */
 	private Service push;
 
+	/** A logged-in user with a pet on the server, the app started with its push service running. */
 	private Activity start(String phone) throws Exception {
 		PetServer.reset();
 		user = Harness.loggedIn(phone);
@@ -219,6 +221,9 @@ public class AskVetTest extends AppCase {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.iv_dot).getVisibility());
 		Harness.await(() -> inbox(home, qid) != null && "狗狗咳嗽了三天怎么办".equals(inbox(home, qid).getSymptom()));
 		assertEquals(1, inbox(home, qid).getUnreader_num());
+		home.findViewById(R.id.layout_me).performClick();
+		Harness.settle();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.iv_message_dot).getVisibility());
 		PetServer.doctorSays(gone, "多喝水");
 		Harness.await(() -> inbox(home, gone) != null);
 		PetServer.close(gone, "问题已关闭");
@@ -248,6 +253,7 @@ public class AskVetTest extends AppCase {
 		com.privania.android.pet.Utils.Utils.judgeMessageDot(home);
 		Harness.settle();
 		assertEquals(View.GONE, home.findViewById(R.id.iv_dot).getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.iv_message_dot).getVisibility());
 	}
 
 	@Test
@@ -455,6 +461,13 @@ public class AskVetTest extends AppCase {
 		PetServer.doctorSays(q.optInt("id"), "先观察一天，多喝水");
 		Harness.await(() -> last(chat).getBody().equals("先观察一天，多喝水"));
 		assertTrue(last(chat).isComMsg());
+		// a pull reloads the archive from the server
+		String archive = "/user/question/" + qid + "/chatArchive";
+		long pulls = PetServer.table("requests").stream().filter(r -> r.optString("path").equals(archive)).count();
+		((QuestionChatActivity) chat).onRefresh(null);
+		Harness.await(() -> PetServer.table("requests").stream().filter(r -> r.optString("path").equals(archive)).count() == pulls + 1);
+		Harness.settle();
+		assertEquals("先观察一天，多喝水", last(chat).getBody());
 		Harness.await(() -> {
 			for (QuestionMessage m : QuestionMessageDBManager.getInstance(chat).queryAll(user.optString("id"))) {
 				if (m.getContent().equals("先观察一天，多喝水")) {
