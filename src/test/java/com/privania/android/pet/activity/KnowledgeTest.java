@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,14 +30,14 @@ public class KnowledgeTest extends AppCase {
 
 	/** Taps a row (or footer) of a list, as the user does; returns the screen it started. */
 	static Activity tap(Activity screen, int listId, int position) throws Exception {
-		ListView list = (ListView) screen.findViewById(listId);
+		AbsListView list = (AbsListView) screen.findViewById(listId);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		Harness.settle();
 		return Harness.next(screen);
 	}
 
 	static Activity tapFooter(Activity screen, int listId) throws Exception {
-		ListView list = (ListView) screen.findViewById(listId);
+		AbsListView list = (AbsListView) screen.findViewById(listId);
 		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		footer.performClick();
 		return Harness.next(screen);
@@ -56,7 +57,7 @@ public class KnowledgeTest extends AppCase {
 
 	/** The rows of a list, footers included, once the list has been filled. */
 	static String rows(Activity screen, int listId) throws Exception {
-		final ListView list = (ListView) screen.findViewById(listId);
+		final AbsListView list = (AbsListView) screen.findViewById(listId);
 		Harness.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		StringBuilder s = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
