@@ -119,7 +119,8 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	/**
-	 * 按 tag 把请求结果交给 handleOnSuccessResponseData / handleOnFailureResponseData
+	 * 按 tag 把请求结果交给 handleOnSuccessResponseData / handleOnFailureResponseData；
+	 * 请求结束时先关掉页面的加载框（多数页面只负责 showProgressDialog）
 	 */
 	public class BaseResponseCallback extends AsyncHttpResponseHandler {
 		private String tag;
@@ -130,11 +131,13 @@ public abstract class BaseActivity extends FragmentActivity {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+			dismissProgressDialog();
 			handleOnSuccessResponseData(responseBody == null ? "" : new String(responseBody), tag);
 		}
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			dismissProgressDialog();
 			handleOnFailureResponseData(statusCode, responseBody == null ? null : new String(responseBody), tag);
 		}
 	}

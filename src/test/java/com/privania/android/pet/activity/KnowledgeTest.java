@@ -15,6 +15,7 @@ import com.privania.android.pet.R;
 import com.privania.android.pet.server.PetServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J42–J48: the disease and medicine banks, their details, the monograph, products and the "more" lists. */
 public class KnowledgeTest extends AppCase {
@@ -85,6 +86,7 @@ public class KnowledgeTest extends AppCase {
 		assertEquals(4, medicines.split("\\|").length);
 		assertTrue(rows(detail, R.id.lv_maintains).startsWith("犬瘟热的早期信号 |幼犬一天喂几顿 |"));
 		assertNotNull(PetServer.lastRequest("/disease/6"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		detail.findViewById(R.id.layout_disease).performClick();
 		Activity description = Harness.next(detail);
