@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,7 +15,9 @@ import com.privania.android.pet.AppCase;
 import com.privania.android.pet.Harness;
 import com.privania.android.pet.R;
 import com.privania.android.pet.Utils.StorageUtils;
+import com.privania.android.pet.adapters.FeedbackAdapter;
 import com.privania.android.pet.entities.Feedback;
+import com.privania.android.pet.pull.PullToRefreshListView;
 import com.privania.android.pet.server.PetServer;
 
 import java.util.concurrent.TimeUnit;
@@ -30,16 +33,16 @@ public class FeedbackActivityTest extends AppCase {
 	public void feedbackIsSentAndEchoedAfterTheGreeting() throws Exception {
 		Harness.loggedIn("13900000851");
 		Activity feedback = openFeedback(Harness.launch());
-		ListView list = ((com.privania.android.pet.pull.PullToRefreshListView) feedback.findViewById(R.id.listview)).getRefreshableView();
-		assertEquals(feedback.getString(R.string.first_reply), ((Feedback) list.getAdapter().getItem(0)).getReply());
+		FeedbackAdapter rows = rows(feedback);
+		assertEquals(feedback.getString(R.string.first_reply), ((Feedback) rows.getItem(0)).getReply());
 
 		((TextView) feedback.findViewById(R.id.et_sendmessage)).setText("打不开疫苗提醒");
 		feedback.findViewById(R.id.btn_send).performClick();
 		Harness.await(() -> {
 			ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-			return list.getAdapter().getCount() == 2;
+			return rows.getCount() == 2;
 		});
-		assertEquals("打不开疫苗提醒", ((Feedback) list.getAdapter().getItem(1)).getContent());
+		assertEquals("打不开疫苗提醒", ((Feedback) rows.getItem(1)).getContent());
 		assertEquals("", ((TextView) feedback.findViewById(R.id.et_sendmessage)).getText().toString());
 		assertEquals("[打不开疫苗提醒]", sent("13900000851"));
 	}
@@ -56,11 +59,11 @@ public class FeedbackActivityTest extends AppCase {
 		assertNotNull(PetServer.lastRequest("/user/feedback/list"));
 
 		Activity feedback = openFeedback(home);
-		ListView list = ((com.privania.android.pet.pull.PullToRefreshListView) feedback.findViewById(R.id.listview)).getRefreshableView();
-		Harness.await(() -> list.getAdapter().getCount() == 2);
-		Feedback reply = (Feedback) list.getAdapter().getItem(1);
-		assertTrue(reply.isComeMsg());
-		assertEquals("下个版本就有", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_chat_text)).getText().toString());
+		FeedbackAdapter rows = rows(feedback);
+		Harness.await(() -> rows.getCount() == 2);
+		assertTrue(((Feedback) rows.getItem(1)).isComeMsg());
+		View reply = rows.getView(1, null, ((PullToRefreshListView) feedback.findViewById(R.id.listview)).getRefreshableView());
+		assertEquals("下个版本就有", ((TextView) reply.findViewById(R.id.tv_chat_text)).getText().toString());
 	}
 
 	@Test
@@ -76,6 +79,11 @@ public class FeedbackActivityTest extends AppCase {
 		assertEquals(feedback.getString(R.string.tip_network_error), ShadowToast.getTextOfLatestToast());
 		assertEquals("没网", ((TextView) feedback.findViewById(R.id.et_sendmessage)).getText().toString());
 		assertEquals("[]", sent("13900000853"));
+	}
+
+	private static FeedbackAdapter rows(Activity feedback) {
+		ListView list = ((PullToRefreshListView) feedback.findViewById(R.id.listview)).getRefreshableView();
+		return (FeedbackAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
 	/** The contents of the user's feedback on the backend. */
