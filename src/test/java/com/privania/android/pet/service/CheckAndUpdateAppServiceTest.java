@@ -54,6 +54,8 @@ public class CheckAndUpdateAppServiceTest extends AppCase {
 
 		archiveSignedBy(new Signature("a1b2"));
 		dialog.findViewById(R.id.update).performClick();
+		assertEquals("下载开始", lastNotification().tickerText);
+		assertEquals(R.layout.update_app_notify, lastNotification().contentView.getLayoutId());
 		Harness.await(() -> shadowOf(home).peekNextStartedActivity() != null);
 		Intent install = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
