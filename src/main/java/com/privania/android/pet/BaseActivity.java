@@ -19,6 +19,8 @@ import com.privania.android.pet.views.CustomProgressDialog;
 
 import de.greenrobot.event.EventBus;
 
+import java.lang.reflect.Method;
+
 import org.apache.http.Header;
 
 /**
@@ -61,6 +63,25 @@ public abstract class BaseActivity extends FragmentActivity {
 		screenView = getLayoutInflater().inflate(R.layout.activity_base_layout, null);
 		addContentView(screenView, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+	}
+
+	/**
+	 * 有 onEvent… 方法的页面创建后注册到 EventBus（自己已注册的除外），销毁时注销
+	 */
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		for (Method m : getClass().getMethods()) {
+			if (m.getName().startsWith("onEvent") && !EventBus.getDefault().isRegistered(this)) {
+				EventBus.getDefault().register(this);
+			}
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

@@ -92,11 +92,10 @@ public class LookTipsActivity extends TitleBarActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(LookTipsActivity.this, TipListActivity.class);
                 // position indexes list directly, so the adapter must show items in list order.
-                // These extra keys, including "sepcial_icon" as spelled, are what the receiving
-                // screen has to read.
+                // These extra keys are what the receiving screen has to read.
                 intent.putExtra("special_name", list.get(position).getTitle());
                 intent.putExtra("special_id", list.get(position).getId());
-                intent.putExtra("sepcial_icon", list.get(position).getIconUrl());
+                intent.putExtra("special_icon", list.get(position).getIconUrl());
                 intent.putExtra("special_cover", list.get(position).getCover());
                 intent.putExtra("special_desc", list.get(position).getDesc());
                 startActivity(intent);

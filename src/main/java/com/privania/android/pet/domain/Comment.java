@@ -1,5 +1,6 @@
 package com.privania.android.pet.domain;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,7 +21,7 @@ public class Comment {
     private String replyToUserNickname;
     private String replyToreply;
     private int created_at;
-    private List<Image> photos;
+    private List<Image> photos = new ArrayList<Image>();
     private boolean isDefault;
 
     public int getId() {
