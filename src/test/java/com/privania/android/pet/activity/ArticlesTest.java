@@ -9,7 +9,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -120,11 +122,11 @@ public class ArticlesTest extends AppCase {
 		detail.findViewById(R.id.layout_comment).performClick();
 		ArticleCommentActivity comments = (ArticleCommentActivity) Harness.next(detail);
 		ListView list = ((PullToRefreshListView) comments.findViewById(R.id.listview)).getRefreshableView();
-		Harness.await(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 10);
-		assertEquals("c12", ((Comment) list.getAdapter().getItem(0)).getMessage());
+		Harness.await(() -> data(list).getCount() == 10);
+		assertEquals("c12", ((Comment) data(list).getItem(0)).getMessage());
 		comments.onLastItemVisible();
-		Harness.await(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 12);
-		assertEquals("c1", ((Comment) list.getAdapter().getItem(11)).getMessage());
+		Harness.await(() -> data(list).getCount() == 12);
+		assertEquals("c1", ((Comment) data(list).getItem(11)).getMessage());
 		assertTrue(PetServer.lastRequest("/article/" + id + "/comments").optString("query").startsWith("limit=10&cursor="));
 		comments.onLastItemVisible();
 		assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
@@ -160,7 +162,7 @@ public class ArticlesTest extends AppCase {
 		assertEquals(key, sent.getJSONArray("images").getJSONObject(0).optString("id"));
 		assertNotNull(PetServer.file(key));
 		ListView list = ((PullToRefreshListView) comments.findViewById(R.id.listview)).getRefreshableView();
-		assertEquals("我家狗也这样", ((Comment) list.getAdapter().getItem(0)).getMessage());
+		assertEquals("我家狗也这样", ((Comment) data(list).getItem(0)).getMessage());
 		assertEquals("1", text(detail, R.id.tv_comment));
 	}
 
@@ -210,10 +212,10 @@ public class ArticlesTest extends AppCase {
 		assertEquals(PetServer.call(null, "GET", "/article/category/list", null).getJSONArray("body").length(), pager.getAdapter().getCount());
 		assertEquals("喂养", pager.getAdapter().getPageTitle(0));
 		ListView list = ((PullToRefreshListView) pager.findViewById(R.id.refresh_listview)).getRefreshableView();
-		Harness.await(() -> list.getAdapter().getCount() > list.getFooterViewsCount());
-		MaintainArticle a = (MaintainArticle) list.getAdapter().getItem(0);
+		Harness.await(() -> data(list).getCount() > 0);
+		MaintainArticle a = (MaintainArticle) data(list).getItem(0);
 		Harness.await(() -> new MaintainArticleDBManager(banks).containArticleById(a.getId()));
-		click(list, 0);
+		click(list, list.getHeaderViewsCount());
 		Activity detail = Harness.next(banks);
 		assertEquals(MaintenenceDetailActivity.class, detail.getClass());
 		assertEquals(a.getId(), detail.getIntent().getIntExtra("id", 0));
@@ -238,14 +240,14 @@ public class ArticlesTest extends AppCase {
 		home.findViewById(R.id.layout_fav).performClick();
 		Activity favs = Harness.next(home);
 		ListView list = ((PullToRefreshListView) favs.findViewById(R.id.refresh_listview)).getRefreshableView();
-		Harness.await(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
-		MaintainArticle newest = (MaintainArticle) list.getAdapter().getItem(0);
+		Harness.await(() -> data(list).getCount() == 2);
+		MaintainArticle newest = (MaintainArticle) data(list).getItem(0);
 		assertEquals(2, newest.getId());
-		click(list, 0);
+		click(list, list.getHeaderViewsCount());
 		Activity detail = Harness.next(favs);
 		assertEquals(newest.getFavorite_id(), detail.getIntent().getIntExtra("favorite_id", 0));
 		detail.findViewById(R.id.layout_fav).performClick();
-		Harness.await(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
+		Harness.await(() -> data(list).getCount() == 1);
 		((MyFavoriteActivity) favs).onLastItemVisible();
 		assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
 	}
@@ -285,6 +287,11 @@ public class ArticlesTest extends AppCase {
 
 	private static void click(AdapterView<?> list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** The rows of a list, without its header and footer views. */
+	private static ListAdapter data(ListView list) {
+		return list.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
 	}
 
 	private static String text(Activity a, int id) {
