@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -225,6 +226,11 @@ public class ArticlesTest extends AppCase {
 		Harness.await(() -> !new MaintainArticleDBManager(banks).queryFavList().isEmpty());
 		assertEquals(PetServer.table("favorites").get(0).optInt("id"),
 				new MaintainArticleDBManager(banks).queryFavList().get(0).getFavorite_id());
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) banks.findViewById(R.id.tab_indicator)).getChildAt(0);
+		assertEquals("健康", ((TextView) tabs.getChildAt(2)).getText().toString());
+		tabs.getChildAt(2).performClick();
+		Harness.await(() -> PetServer.lastRequest("/article/category/3/list") != null);
+		assertEquals(2, pager.getCurrentItem());
 	}
 
 	/** J63: my favourites from the Me tab; unfavouriting one in its article reloads the list. */
