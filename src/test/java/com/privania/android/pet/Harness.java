@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.privania.android.pet.Utils.HttpRequestHelper;
 import com.privania.android.pet.Utils.StorageUtils;
 import com.privania.android.pet.Utils.UploadCloudManager;
 import com.privania.android.pet.album.AlbumHelper;
@@ -47,7 +48,7 @@ public final class Harness {
 	/** Singletons of the app and its libraries that would outlive a test's application. */
 	private static final Class<?>[] SINGLETONS = { DBHelper.class, PetDBManager.class, QuestionDBManager.class,
 			QuestionMessageDBManager.class, MessageDBManager.class, TopicDBManager.class, MaintainArticleDBManager.class,
-			AlbumHelper.class, UploadCloudManager.class, SocketIOMananger.class, EventBus.class };
+			AlbumHelper.class, UploadCloudManager.class, SocketIOMananger.class, HttpRequestHelper.class, EventBus.class };
 	private static Context freshFor;
 
 	/**
@@ -58,27 +59,32 @@ public final class Harness {
 		Context app = RuntimeEnvironment.getApplication();
 		if (freshFor != app) {
 			freshFor = app;
-			if (SocketIOMananger.mSocket != null) {
-				SocketIOMananger.mSocket.disconnect();
-			}
-			try {
-				for (Class<?> c : SINGLETONS) {
-					for (Field f : c.getDeclaredFields()) {
-						if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
-							f.setAccessible(true);
-							f.set(null, null);
-						}
-					}
-				}
-				// ButterKnife ignores clicks until a runnable that the last test's looper dropped enables them again.
-				Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-				enabled.setAccessible(true);
-				enabled.set(null, true);
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
+			forget();
 		}
 		return app;
+	}
+
+	/** Forgets the app's singletons, so that the next use makes them anew (AppCase also calls it between tests). */
+	public static void forget() {
+		if (SocketIOMananger.mSocket != null) {
+			SocketIOMananger.mSocket.disconnect();
+		}
+		try {
+			for (Class<?> c : SINGLETONS) {
+				for (Field f : c.getDeclaredFields()) {
+					if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
+						f.setAccessible(true);
+						f.set(null, null);
+					}
+				}
+			}
+			// ButterKnife ignores clicks until a runnable that the last test's looper dropped enables them again.
+			Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+			enabled.setAccessible(true);
+			enabled.set(null, true);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**

@@ -1,8 +1,6 @@
 package com.privania.android.pet.adapters;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -10,33 +8,9 @@ import java.util.List;
  * Pages of the home and community banner carousels. The callers build every page view, loop
  * copies included, so this only hands them to the pager.
  */
-public class BannerAdapter extends PagerAdapter {
-
-    private List<View> views;
+public class BannerAdapter extends ViewPagerAdapter {
 
     public BannerAdapter(List<View> views) {
-        this.views = views;
-    }
-
-    @Override
-    public int getCount() {
-        return views.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        View view = views.get(position);
-        container.addView(view);
-        return view;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        super(views);
     }
 }

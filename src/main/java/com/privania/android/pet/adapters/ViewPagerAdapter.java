@@ -5,15 +5,21 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Pet pages on the Me tab; MeFragment builds one view per pet, with its click listener.
+ * Pet pages on the Me tab; MeFragment builds one view per pet, with its click listener. The banner
+ * and case-photo pagers are the same: the callers build every page.
  */
 public class ViewPagerAdapter extends PagerAdapter {
 
-    private ArrayList<View> views;
+    private List<View> views;
 
     public ViewPagerAdapter(ArrayList<View> views) {
+        this.views = views;
+    }
+
+    ViewPagerAdapter(List<View> views) {
         this.views = views;
     }
 
