@@ -310,8 +310,7 @@ public class AskVetTest extends AppCase {
 		EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
 		input.setText("还在吗");
 		chat.findViewById(R.id.btn_send).performClick();
-		Harness.await(() -> last(chat).getStatus() == 2);
-		assertEquals("发送失败，请重试", ShadowToast.getTextOfLatestToast());
+		Harness.await(() -> last(chat).getStatus() == 2 && "发送失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
 		MessageItem rejected = last(chat);
 		bubble(chat, rejected).findViewById(R.id.iv_fail_resend).performClick();
 		assertEquals(0, rejected.getStatus());
