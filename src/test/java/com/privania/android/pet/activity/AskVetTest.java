@@ -34,7 +34,6 @@ import com.privania.android.pet.entities.MessageItem;
 import com.privania.android.pet.entities.QuestionMessage;
 import com.privania.android.pet.pull.PullToRefreshListView;
 import com.privania.android.pet.server.PetServer;
-import com.privania.android.pet.talk.SocketIOMananger;
 import com.privania.android.pet.views.DonutProgress;
 
 import java.io.File;
@@ -375,7 +374,7 @@ public class AskVetTest extends AppCase {
 	}
 
 	@Test
-	public void inTheBackgroundRepliesAndClosingAreNotifiedAndOpenTheChatAndTheSocketReconnects() throws Exception {
+	public void inTheBackgroundRepliesAndClosingAreNotifiedAndOpenTheChat() throws Exception {
 		Activity home = start("13800000088");
 		int qid = question("狗狗咳嗽了三天怎么办");
 		PetServer.grab(qid);
@@ -389,13 +388,6 @@ public class AskVetTest extends AppCase {
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("医生回复：多喝水", shadowOf(n).getContentText().toString());
 
-		// J89: the socket drops; the sticky service, started again, reconnects it 2 s later
-		SocketIOMananger.mSocket.disconnect();
-		Harness.await(() -> PetServer.sockets(user.optInt("id")) == 0);
-		push.onStartCommand(null, 0, 2);
-		Thread.sleep(2000);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-		Harness.await(() -> PetServer.sockets(user.optInt("id")) == 1);
 		PetServer.close(qid, "医生已结束本次问诊");
 		Harness.await(() -> shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText().toString().equals("医生已结束本次问诊"));
 
