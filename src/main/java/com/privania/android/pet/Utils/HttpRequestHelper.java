@@ -206,6 +206,7 @@ public class HttpRequestHelper {
 			obj.put("breed_id", breed);
 			obj.put("birth", birth);
 			obj.put("sex", sex);
+			obj.put("is_default", is_default);
 			obj.put("is_sterilized", sterilized);
 			obj.put("nickname",
 					EncodingUtils.getString(nickname.getBytes(), "ISO8859-1"));

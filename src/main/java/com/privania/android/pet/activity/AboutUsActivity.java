@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.privania.android.pet.R;
+import com.privania.android.pet.globle.Constants;
 
 /**
  * 关于我们：版本号，点官网进 BrowserActivity
@@ -31,7 +32,7 @@ public class AboutUsActivity extends TitleBarActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(AboutUsActivity.this, BrowserActivity.class);
-                intent.putExtra("url", "http://www.company.example/");
+                intent.putExtra("url", Constants.SITE);
                 intent.putExtra("title", "一只");
                 startActivity(intent);
             }

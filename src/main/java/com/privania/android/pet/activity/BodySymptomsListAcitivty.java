@@ -96,6 +96,7 @@ public class BodySymptomsListAcitivty extends TitleBarActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(BodySymptomsListAcitivty.this, SymptomsRelativeActivity.class);
 				intent.putExtra("id", symptoms.get(position).getId());
+				intent.putExtra("title", symptoms.get(position).getTitle());
 				startActivity(intent);
 			}
 		});

@@ -19,6 +19,7 @@ import com.privania.android.pet.Utils.ToastUtils;
 import com.privania.android.pet.Utils.Utils;
 import com.privania.android.pet.adapters.FeedbackAdapter;
 import com.privania.android.pet.entities.Feedback;
+import com.privania.android.pet.event.FeedbackReply;
 import com.privania.android.pet.pull.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -27,6 +28,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * @描述 意见反馈
@@ -55,6 +58,7 @@ public class FeedbackActivity extends TitleBarActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().removeStickyEvent(FeedbackReply.class);
     }
 
     @Override

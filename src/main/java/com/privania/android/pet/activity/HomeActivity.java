@@ -363,7 +363,7 @@ public class HomeActivity extends TitleBarActivity {
     }
 
     public void onEventMainThread(ShowMessageDot showMessageDot){
-        if(showMessageDot.isShow()){
+        if(showMessageDot.isShow() || EventBus.getDefault().getStickyEvent(FeedbackReply.class) != null){
             ivDot.setVisibility(View.VISIBLE);
         }else{
             ivDot.setVisibility(View.GONE);
@@ -521,7 +521,8 @@ public class HomeActivity extends TitleBarActivity {
                         JSONObject feedbackJsonObj = feedbackJsonArray.getJSONObject(j);
                         boolean isFresh = feedbackJsonObj.optBoolean("is_fresh");
                         if (isFresh) {//说明是新的回复
-                            EventBus.getDefault().post(new FeedbackReply());
+                            // sticky: unread until the feedback page is opened, for pages made later too
+                            EventBus.getDefault().postSticky(new FeedbackReply());
                             break;
                         }
                     }

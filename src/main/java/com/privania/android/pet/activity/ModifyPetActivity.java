@@ -494,8 +494,7 @@ public class ModifyPetActivity extends TitleBarActivity implements View.OnClickL
                     pet.setSterilized(jsonObject.optBoolean("is_sterilized"));
                     String photo = jsonObject.optString("photo_id");
                     if (!TextUtils.isEmpty(photo)) {
-                        // Stores photo_id from its fifth character onward.
-                        pet.setPhoto(photo.substring(4));
+                        pet.setPhoto(photo);
                     }
                     pet.setWeight(jsonObject.optDouble("weight"));
                 } catch (JSONException e) {
@@ -513,6 +512,7 @@ public class ModifyPetActivity extends TitleBarActivity implements View.OnClickL
             PetDBManager petDBManager = new PetDBManager(getApplicationContext());
             // Uses the petId from the intent, because a delete response is not parsed.
             petDBManager.deleteByPetid(petId + "");
+            setResult(RESULT_OK);
             this.finish();
 
         }

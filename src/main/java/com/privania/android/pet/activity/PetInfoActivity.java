@@ -140,6 +140,7 @@ public class PetInfoActivity extends TitleBarActivity {
                 // Missing ints come back as 0 and missing strings as empty, so a partial reply
                 // still fills the Pet.
                 pet.setSex(jsonObject.optInt("sex"));
+                pet.setSterilized(jsonObject.optBoolean("is_sterilized"));
                 pet.setNickname(jsonObject.optString("nickname"));
                 pet.setPhoto(jsonObject.optString("photo_id"));
                 pet.setCreated_at(jsonObject.optInt("created_at"));

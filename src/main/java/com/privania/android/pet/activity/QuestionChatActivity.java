@@ -938,6 +938,7 @@ public class QuestionChatActivity extends TitleBarActivity implements View.OnCli
                     String imageId = messageItem.getBody();
                     // a local file path means the image was never uploaded
                     if (imageId.contains("file://")) {
+                        currentMessageItem = messageItem;
                         currentMessageItem.setStatus(3);
                         msgAdapter.notifyDataSetChanged();
                         String filePath = imageId.replace("file://", "");

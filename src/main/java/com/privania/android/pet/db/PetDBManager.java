@@ -146,7 +146,7 @@ public class PetDBManager {
     public void updateByPetid(Pet item,String petid){
         try {
             // Precondition: a row with petid must exist. Only breed, weight, photo, birth,
-            // nickname and sex are copied from item; every other stored field keeps its value.
+            // nickname, sex and sterilized state are copied from item; every other stored field keeps its value.
             QueryBuilder<Pet,String> builder =petDao.queryBuilder();
             builder.where().eq("id",petid);
             Pet petInfor = petDao.queryForFirst(builder.prepare());
@@ -156,6 +156,7 @@ public class PetDBManager {
             petInfor.setBirth(item.getBirth());
             petInfor.setNickname(item.getNickname());
             petInfor.setSex(item.getSex());
+            petInfor.setSterilized(item.isSterilized());
             update(petInfor);
         } catch (SQLException e) {
             e.printStackTrace();

@@ -141,6 +141,9 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         layoutFeedback = (RelativeLayout) view.findViewById(R.id.layout_feedback);
         layoutFeedback.setOnClickListener(this);
         ivDot = (ImageView) view.findViewById(R.id.iv_dot);
+        if (EventBus.getDefault().getStickyEvent(FeedbackReply.class) != null) {
+            ivDot.setVisibility(View.VISIBLE);
+        }
         ivMessageDot = (ImageView) view.findViewById(R.id.iv_message_dot);
         layoutMyPet = (FrameLayout) view.findViewById(R.id.layout_my_pet);
         petViewPager = (ViewPager) view.findViewById(R.id.vp_pet);
@@ -234,7 +237,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.layout_feedback: {
                 MobclickAgent.onEvent(getActivity(), "click_feedback");
-                // Hidden on tap. A later FeedbackReply event shows it again.
+                // Hidden on tap; the feedback page marks the reply read. A later FeedbackReply event shows it again.
                 ivDot.setVisibility(View.GONE);
                 Intent intent = new Intent(getActivity(), FeedbackActivity.class);
                 startActivity(intent);

@@ -94,6 +94,7 @@ public class SymptomsItemListFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), SymptomsRelativeActivity.class);
                 // The list has no header, so the click position maps directly into datas.
                 intent.putExtra("id", datas.get(position).getId());
+                intent.putExtra("title", datas.get(position).getTitle());
                 startActivity(intent);
             }
         });

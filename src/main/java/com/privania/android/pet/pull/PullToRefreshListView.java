@@ -78,7 +78,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		mLastItemVisible = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount - 1;
+		// Header and footer rows alone don't count: the end is reached only where data rows are.
+		mLastItemVisible = view.getAdapter() != null && !view.getAdapter().isEmpty() && firstVisibleItem + visibleItemCount >= totalItemCount - 1;
 	}
 
 	@Override

@@ -300,20 +300,26 @@ public class AskVetTest extends AppCase {
 		MessageItem failed = last(chat);
 		assertEquals(0, failed.getStatus());
 		shadowOf(cm).setActiveNetworkInfo(online);
+		// a message sent after it: the resend still marks the photo's own bubble
+		EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
+		input.setText("收到");
+		chat.findViewById(R.id.btn_send).performClick();
+		MessageItem later = last(chat);
+		Harness.await(() -> later.getStatus() == 1);
 		bubble(chat, failed).findViewById(R.id.iv_fail_resend).performClick();
 		Harness.await(() -> failed.getStatus() == 1);
-		assertEquals("pic", PetServer.table("messages").get(1).optJSONObject("data").optJSONObject("data").optString("type"));
+		assertEquals(1, later.getStatus());
+		assertEquals("pic", PetServer.table("messages").get(2).optJSONObject("data").optJSONObject("data").optString("type"));
 
 		// the server rejects a message for a question it has closed (3): the bubble fails, its resend is blocked
 		PetServer.table("questions").get(0).put("is_closed", true);
-		EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
 		input.setText("还在吗");
 		chat.findViewById(R.id.btn_send).performClick();
 		Harness.await(() -> last(chat).getStatus() == 2 && "发送失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
 		MessageItem rejected = last(chat);
 		bubble(chat, rejected).findViewById(R.id.iv_fail_resend).performClick();
 		assertEquals(0, rejected.getStatus());
-		assertEquals(2, PetServer.table("messages").size());
+		assertEquals(3, PetServer.table("messages").size());
 
 		// a session that has ended on the server (4)
 		PetServer.call(token, "POST", "/user/logout", null);

@@ -57,6 +57,12 @@ public class FeedbackActivityTest extends AppCase {
 		HomeActivity home = (HomeActivity) Harness.launch();
 		Harness.await(() -> home.ivDot.getVisibility() == View.VISIBLE);
 		assertNotNull(PetServer.lastRequest("/user/feedback/list"));
+		// both dots stay lit on the Me tab until the feedback page is opened
+		home.findViewById(R.id.layout_me).performClick();
+		Harness.settle();
+		Harness.await(() -> home.findViewById(R.id.layout_feedback) != null);
+		assertEquals(View.VISIBLE, home.ivDot.getVisibility());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.layout_feedback).findViewById(R.id.iv_dot).getVisibility());
 
 		Activity feedback = openFeedback(home);
 		FeedbackAdapter rows = rows(feedback);

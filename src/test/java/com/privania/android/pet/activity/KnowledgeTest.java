@@ -90,6 +90,8 @@ public class KnowledgeTest extends AppCase {
 
 		detail.findViewById(R.id.layout_disease).performClick();
 		Activity description = Harness.next(detail);
+		assertEquals("咳嗽、呼吸急促 ", text(description, R.id.tv_zhengzhuan));
+		assertEquals("细菌或病毒感染 ", text(description, R.id.tv_bingyin));
 		assertEquals("肺部的炎症 ", text(description, R.id.tv_bingyi));
 		assertEquals("X光检查 ", text(description, R.id.tv_diagnosis));
 	}

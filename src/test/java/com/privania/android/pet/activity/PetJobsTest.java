@@ -228,6 +228,7 @@ public class PetJobsTest extends AppCase {
 		assertEquals(1, saved.getInt("sex"));
 		assertTrue(saved.getBoolean("is_sterilized"));
 		assertEquals(5.0, saved.getDouble("weight"), 0.001);
+		assertTrue(new JSONObject(PetServer.lastRequest("/user/pet").getString("body")).getBoolean("is_default"));
 		assertTrue(saved.getString("photo_id").startsWith("pet-"));
 		assertNotNull(PetServer.file(saved.getString("photo_id")));
 		List<Pet> local = localPets();
@@ -274,6 +275,7 @@ public class PetJobsTest extends AppCase {
 	@Test
 	public void j24EditPetSavesTheChangesOnTheServerAndLocally() throws Exception {
 		meTab("Lucky");
+		serverPets().get(0).put("photo_id", "sample-lucky");
 		Activity pets = myPetsShowing(1);
 		petRow(pets, "Lucky").performClick();
 		Activity edit = Harness.next(pets);
@@ -291,6 +293,8 @@ public class PetJobsTest extends AppCase {
 		assertEquals(6.2, saved.getDouble("weight"), 0.001);
 		assertFalse(saved.getBoolean("is_sterilized"));
 		assertEquals("Momo", localPets().get(0).getNickname());
+		assertFalse(localPets().get(0).isSterilized());
+		assertEquals("sample-lucky", localPets().get(0).getPhoto());
 		back(pets, edit);
 		Harness.await(() -> texts(pets.findViewById(R.id.layout_pet), new ArrayList<String>()).contains("Momo"));
 	}
@@ -313,6 +317,8 @@ public class PetJobsTest extends AppCase {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(localPets().isEmpty());
 		assertTrue(serverPets().isEmpty());
+		back(pets, edit);
+		Harness.await(() -> pets.findViewById(R.id.layout_empty).isShown());
 	}
 
 	@Test
@@ -410,7 +416,8 @@ public class PetJobsTest extends AppCase {
 		assertTrue(info instanceof PetInfoActivity);
 		Harness.await(() -> text(info, R.id.tv_pet_nickname).equals("Lucky"));
 		assertNotNull(PetServer.lastRequest("/user/pet/" + pet.getInt("id")));
-		assertEquals("[泰迪, 4.5KG]", Arrays.asList(text(info, R.id.tv_category), text(info, R.id.tv_weight)).toString());
+		assertEquals("[泰迪, 4.5KG, 已绝育]", Arrays.asList(text(info, R.id.tv_category), text(info, R.id.tv_weight),
+				text(info, R.id.tv_jueyue)).toString());
 		assertFalse(info.findViewById(R.id.iv_nickname_arrow).isShown());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}

@@ -27,6 +27,11 @@ public class SymptomsTest extends AppCase {
 		return URLDecoder.decode(PetServer.lastRequest("/symptom/relative/diseases").optString("query"), "UTF-8");
 	}
 
+	/** The related-questions search a symptom's screen made, which goes by the symptom's title. */
+	private static String lastQuestionSearch() throws Exception {
+		return URLDecoder.decode(PetServer.lastRequest("/search/user_question").optString("query"), "UTF-8");
+	}
+
 	private static long diseaseRequests() {
 		return PetServer.table("requests").stream().filter(r -> r.optString("path").equals("/symptom/relative/diseases")).count();
 	}
@@ -46,10 +51,12 @@ public class SymptomsTest extends AppCase {
 		home.findViewById(R.id.rl_symptoms).performClick();
 		Activity self = Harness.next(home);
 		self.findViewById(R.id.btn_skin).performClick();
+		assertEquals("掉毛 |瘙痒 |", rows(Harness.next(self), R.id.gridview));
+		self.findViewById(R.id.btn_xiongfu).performClick();
 		Activity choise = Harness.next(self);
-		assertEquals("呕吐 |腹泻 |", rows(choise, R.id.gridview));
+		assertEquals("咳嗽 |呕吐 |", rows(choise, R.id.gridview));
 		GridView grid = (GridView) choise.findViewById(R.id.gridview);
-		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 1, 1);
 		Activity relative = Harness.next(choise);
 
 		assertTrue(rows(relative, R.id.lv_result).matches("细小病毒病 .*\\|胃肠炎 .*\\|犬肺炎 .*\\|.*\\|"));
@@ -77,7 +84,7 @@ public class SymptomsTest extends AppCase {
 		Harness.await(() -> diseaseRequests() == sent + 1);
 		assertEquals("symptoms=8", lastSymptoms());
 
-		Activity lump = Harness.start(SymptomsRelativeActivity.class, new Intent().putExtra("id", 6).putExtra("title", "颈部肿块"));
+		Activity lump = Harness.start(SymptomsRelativeActivity.class, new Intent().putExtra("id", 6).putExtra("title", "消瘦"));
 		tags(lump, 0);
 		long before = diseaseRequests();
 		lump.findViewById(R.id.btn_confirm).performClick();
@@ -91,19 +98,22 @@ public class SymptomsTest extends AppCase {
 		Activity body = Harness.start(SymptomsSelfDiagnosedActivity.class, null);
 		body.findViewById(R.id.btn_breath).performClick();
 		Activity part = Harness.next(body);
-		assertEquals("呕吐 |腹泻 |", rows(part, R.id.listview));
+		// the dog-body buttons keep their own indexes into the parts: btn_breath is the eighth, 皮肤
+		assertEquals("掉毛 |瘙痒 |", rows(part, R.id.listview));
 		Activity relative = tap(part, R.id.listview, 1);
-		assertTrue(rows(relative, R.id.lv_result).startsWith("细小病毒病"));
-		assertEquals("symptoms=9", lastSymptoms());
+		assertTrue(rows(relative, R.id.lv_result).startsWith("皮肤真菌病"));
+		assertEquals("symptoms=12", lastSymptoms());
+		Harness.await(() -> lastQuestionSearch().startsWith("keyword=瘙痒&"));
 
 		body.findViewById(R.id.tv_symptoms_list).performClick();
 		Harness.settle();
-		assertTrue(rows(body, R.id.lv_symptoms).startsWith("头部 |眼睛 |"));
+		assertTrue(rows(body, R.id.lv_symptoms).startsWith("耳鼻 |口腔 |胸腹 |"));
 		android.widget.ListView parts = (android.widget.ListView) body.findViewById(R.id.lv_symptoms);
 		parts.performItemClick(null, 9, 9);
 		Harness.settle();
-		assertEquals("掉毛 |瘙痒 |", rows(body, R.id.lv_symptomsitemlist));
-		Activity itch = tap(body, R.id.lv_symptomsitemlist, 1);
-		assertTrue(rows(itch, R.id.lv_result).startsWith("皮肤真菌病"));
+		assertEquals("腹泻 |便秘 |", rows(body, R.id.lv_symptomsitemlist));
+		Activity diarrhoea = tap(body, R.id.lv_symptomsitemlist, 0);
+		assertTrue(rows(diarrhoea, R.id.lv_result).startsWith("细小病毒病"));
+		Harness.await(() -> lastQuestionSearch().startsWith("keyword=腹泻&"));
 	}
 }

@@ -32,6 +32,7 @@ public class WebPageTest {
         assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
 
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, next).setup().get();
-        assertEquals("http://www.company.example/", shadowOf((WebView) browser.findViewById(R.id.infzm_browser)).getLastLoadedUrl());
+        // the site is the one the pet.site setting names (this machine's, under the build)
+        assertEquals(System.getProperty("pet.site"), shadowOf((WebView) browser.findViewById(R.id.infzm_browser)).getLastLoadedUrl());
     }
 }

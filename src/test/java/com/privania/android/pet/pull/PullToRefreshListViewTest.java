@@ -82,6 +82,12 @@ public class PullToRefreshListViewTest {
     @Test
     public void lastItemListenerFiresWhenScrollingStopsAtTheEnd() {
         ListView lv = ptr.getRefreshableView();
+        // header rows alone are no end to reach
+        ptr.setAdapter(new ArrayAdapter<String>(ptr.getContext(), android.R.layout.simple_list_item_1, new ArrayList<String>()));
+        ptr.onScroll(lv, 0, 1, 1);
+        ptr.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(calls.isEmpty());
+        ptr.setAdapter(new ArrayAdapter<String>(ptr.getContext(), android.R.layout.simple_list_item_1, new String[49]));
         ptr.onScroll(lv, 0, 5, 50);
         ptr.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue(calls.isEmpty());

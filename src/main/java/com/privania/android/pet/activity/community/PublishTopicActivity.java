@@ -250,8 +250,9 @@ public class PublishTopicActivity extends TitleBarActivity implements View.OnCli
 
             topic.setSubject(title);
             // Set before uploads finish, so a later upload-success event knows it must send the
-            // topic and a failure event knows to close the progress dialog.
-            clickPublish = true;
+            // topic and a failure event knows to close the progress dialog. A refused publish (no
+            // content) leaves it unset.
+            clickPublish = haveContent();
 
             if (!haveImageInContent()) {
                 if (!haveContent()) {

@@ -165,12 +165,17 @@ public class CommunityTest extends AppCase {
 
 	@Test
 	public void browseTopicsPagedRefreshedAndTheCommunityBanner() throws Exception {
+		PullToRefreshListView ptr = community();
+		ListView list = ptr.getRefreshableView();
+		// a new community holds no topics: reaching the list's end, header rows only, loads nothing
+		Harness.await(() -> PetServer.lastRequest("/forum/topics") != null);
+		Harness.settle();
+		end(ptr);
 		String other = PetServer.newUser("13800000002", "123456");
 		for (int i = 1; i <= 12; i++) {
 			topic(other, "猫咪话题" + i, "<p>内容" + i + "</p>");
 		}
-		PullToRefreshListView ptr = community();
-		ListView list = ptr.getRefreshableView();
+		ptr.setRefreshing();
 		Harness.await(() -> rows(list) == 10);
 		assertEquals("猫咪话题12", text(list, 0, R.id.tv_title));
 		end(ptr);
@@ -211,6 +216,11 @@ public class CommunityTest extends AppCase {
 		assertEquals(20, title.getText().length());
 		publish.findViewById(R.id.fl_title_right).performClick();
 		assertEquals("说两句在发布吧~", toast());
+		// the refused publish leaves nothing waiting: a photo added after it uploads and publishes nothing
+		publish.findViewById(R.id.layout_take_photo).performClick();
+		shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(new File(image(300, 200)))));
+		Harness.await(() -> publish.findViewById(R.id.shade).getVisibility() == View.GONE);
 		Harness.settle();
 		assertNull(PetServer.lastRequest("/forum/topic"));
 	}
