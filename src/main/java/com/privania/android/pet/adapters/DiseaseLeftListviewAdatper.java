@@ -14,10 +14,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Left column of the disease bank (DiseaseBanksActivity): one title per category, the clicked one highlighted.
+ * Left column of the disease bank (DiseaseBanksActivity), and of the drug bank (DrugLeftListviewAdapter): one title per
+ * category, the clicked one highlighted.
  */
 public class DiseaseLeftListviewAdatper extends BaseAdapter {
-    private List<DiseaseCategory> list = new ArrayList<DiseaseCategory>();
+    private List<? extends DiseaseCategory> list = new ArrayList<DiseaseCategory>();
     private Context context;
     private int clickPosition;
 
@@ -25,7 +26,7 @@ public class DiseaseLeftListviewAdatper extends BaseAdapter {
         this.context = context;
     }
 
-    public void setData(List<DiseaseCategory> data) {
+    public void setData(List<? extends DiseaseCategory> data) {
         list = data;
         notifyDataSetChanged();
     }

@@ -1,12 +1,7 @@
 package com.privania.android.pet.adapters.domain;
 
 /**
- * Category of the drug bank.
+ * Category of the drug bank: a title, as a disease bank's category has.
  */
-public class MedicineCategory {
-    private String title;
-
-    public String getTitle() {
-        return title;
-    }
+public class MedicineCategory extends DiseaseCategory {
 }
