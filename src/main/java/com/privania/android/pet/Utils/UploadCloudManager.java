@@ -141,7 +141,7 @@ public class UploadCloudManager {
 	 */
 	public void uploadTopicImage(final Context context, final String filePath,
 			String token, final String md5, final Topic topic) {
-		// This single object is changed and posted again for every progress and completion event.
+		// This object is posted once, on completion; each progress report posts its own object.
 		// Type 1 means progress, 2 means done, 3 means failure.
 		final PublishTopicImage publishTopic = new PublishTopicImage();
 		final File file = new File(filePath);
@@ -187,10 +187,11 @@ public class UploadCloudManager {
 						LogUtils.logi("qiniu-progress", key + ": " + percent);
 						// Progress is passed on as given, without the ×100 scaling used in
 						// uploadImage.
-						publishTopic.setProgress(percent);
-						publishTopic.setType(1);
-						publishTopic.setMd5(md5);
-						EventBus.getDefault().post(publishTopic);
+						PublishTopicImage progressReport = new PublishTopicImage();
+						progressReport.setProgress(percent);
+						progressReport.setType(1);
+						progressReport.setMd5(md5);
+						EventBus.getDefault().post(progressReport);
 					}
 				}, null));
 	}

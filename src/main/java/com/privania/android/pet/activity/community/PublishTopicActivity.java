@@ -671,7 +671,8 @@ public class PublishTopicActivity extends TitleBarActivity implements View.OnCli
                     }
                 }
 
-                if (position != -1) {
+                // A report still queued when its upload completed leaves the uploaded image as it is.
+                if (position != -1 && !succesmd5s.contains(publishTopic.getMd5())) {
                     View item = views.get(position);
                     ImageView iv_restart = (ImageView) item.findViewById(R.id.iv_restart);
                     iv_restart.setVisibility(View.GONE);

@@ -77,7 +77,12 @@ public class CommunityTest extends AppCase {
 
 	static String image(int w, int h) throws Exception {
 		File f = File.createTempFile("pic", ".png");
-		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", f);
+		// a patterned photo, so that its upload reports progress several times
+		BufferedImage photo = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < w; x++)
+			for (int y = 0; y < h; y++)
+				photo.setRGB(x, y, (int) ((x * 131L + y * 7919L) * 2654435761L));
+		ImageIO.write(photo, "png", f);
 		return f.getPath();
 	}
 

@@ -64,6 +64,10 @@ public class MyForumTest extends AppCase {
 		ListView list = (ListView) mine.findViewById(R.id.listview);
 		Harness.await(() -> CommunityTest.rows(list) == 10);
 		assertEquals("我的话题11", CommunityTest.text(list, 0, R.id.tv_title));
+		// the reply and praise counts each carry their icon, as on the community rows
+		android.view.View row = list.getAdapter().getView(0, null, list);
+		assertNotNull(((TextView) row.findViewById(R.id.tv_reply)).getCompoundDrawables()[0]);
+		assertNotNull(((TextView) row.findViewById(R.id.tv_praise)).getCompoundDrawables()[0]);
 		list.setSelection(list.getCount() - 1);
 		Harness.settle();
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
