@@ -14,6 +14,7 @@ import com.privania.android.pet.domain.Question;
 import com.privania.android.pet.domain.Topic;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.entity.StringEntity;
@@ -423,11 +424,11 @@ public class HttpRequestHelper {
 	public void getSearchKeyword(Context context, String keyword,
 			boolean isManual, AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
-		// Only spaces are escaped. Other reserved characters in keyword, such as & or #, pass
-		// through unchanged. For example, "cat food" gives
+		// The keyword is percent-encoded as UTF-8, so reserved characters such as & or # stay
+		// inside the value. For example, "cat food" gives
 		// "keyword=cat%20food&limit=6&is_manual=true".
 		String url = (Constants.API + "/search" + "?"
-				+ "keyword=" + keyword + "&" + "limit=6" + "&" + "is_manual="
+				+ "keyword=" + encodeQueryValue(keyword) + "&" + "limit=6" + "&" + "is_manual="
 				+ isManual).replace(" ", "%20");
 		LogUtils.logd("url -- ", url);
 
@@ -743,6 +744,14 @@ public class HttpRequestHelper {
 	 */
 	private String getEncodeString(byte[] bytes) {
 		return EncodingUtils.getString(bytes, "ISO8859-1");
+	}
+
+	private String encodeQueryValue(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	public void postArticlePraise(Context context, int articleId,
