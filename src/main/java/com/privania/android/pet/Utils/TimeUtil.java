@@ -85,11 +85,11 @@ public class TimeUtil {
 
 	public static String getChatTime(long timesamp, Context context) {
 		String result = "";
-		SimpleDateFormat sdf = new SimpleDateFormat("dd");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		Date today = new Date(TimeUtil.getCurrentTime(context));
 		Date otherDay = new Date(timesamp);
-		// Only the day-of-month numbers are subtracted; month and year are ignored. For example,
-		// the 3rd minus the 1st gives 2, which shows "前天".
+		// The dates are subtracted as yyyyMMdd numbers, so year and month must match too. For
+		// example, the 3rd minus the 1st gives 2, which shows "前天".
 		int temp = Integer.parseInt(sdf.format(today))
 				- Integer.parseInt(sdf.format(otherDay));
 		switch (temp) {
@@ -111,7 +111,7 @@ public class TimeUtil {
 	}
 	public static String getChatFormat(long timesamp, Context context) {
 		String result = "";
-		SimpleDateFormat sdf = new SimpleDateFormat("dd");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		Date today = new Date(TimeUtil.getCurrentTime(context));
 		Date otherDay = new Date(timesamp);
 		int temp = Integer.parseInt(sdf.format(today))
@@ -146,7 +146,7 @@ public class TimeUtil {
 		String result = "";
 		// The input is in seconds. From here on, timesamp holds milliseconds.
 		timesamp = timesamp * 1000;
-		SimpleDateFormat sdf = new SimpleDateFormat("dd");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		Date today = new Date(TimeUtil.getCurrentTime(context));
 		Date otherDay = new Date(timesamp);
 		int temp = Integer.parseInt(sdf.format(today))
