@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class UploadCloudManager {
 
 	private UploadManager uploadManager;
-	private static UploadCloudManager instance;
+	private static volatile UploadCloudManager instance;
 
 	private UploadCloudManager() {
 		uploadManager = new UploadManager(Constants.uploadConfiguration());
@@ -93,9 +93,11 @@ public class UploadCloudManager {
 							new GetQiniuTokenCallback(context, filePath, 1,
 									index));
 				} else if (info.statusCode == 614) {
-					// On 614 the URL is set to the key itself, and no position or path is set. Any
+					// On 614 the URL is set to the key itself, along with the position and path. Any
 					// status other than 200, 401 or 614 posts nothing.
 					UploadImageObject imageObject = new UploadImageObject();
+					imageObject.setPosition(index);
+					imageObject.setFilePath(filePath);
 					imageObject.setImageUrl("chat-"
 							+ Utils.getFileMD5(file));
 					EventBus.getDefault().post(imageObject);
