@@ -48,7 +48,7 @@ public class VerificationCodeHandler extends Handler {
 				// 根据server返回的message值来判断
 				String msg1 = throwable.getMessage();
 				// Any message containing "验证码错误" is cut down to that phrase.
-				if (throwable.getMessage().contains("验证码错误")) {
+				if (msg1 != null && msg1.contains("验证码错误")) {
 					msg1 = "验证码错误";
 				}
 				ToastUtils.show(mContext, msg1, Toast.LENGTH_SHORT);
