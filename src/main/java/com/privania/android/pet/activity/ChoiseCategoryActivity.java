@@ -135,8 +135,8 @@ public class ChoiseCategoryActivity extends TitleBarActivity {
 	protected void handleOnSuccessResponseData(String response, String tag) {
 		super.handleOnSuccessResponseData(response, tag);
 		if (tag.equals(TAG_GET_CATEGORY)) {
-			// The raw response is cached before parsing, so a body that fails to parse is stored
-			// too and reused on the next visit.
+			// The raw response is cached before parsing; a body that fails to parse is removed
+			// from the cache again.
 			StorageUtils.save(getApplicationContext(), "categorylist", response);
 			getCategoriesByResponse(response);
 			initGridView();
@@ -172,6 +172,8 @@ public class ChoiseCategoryActivity extends TitleBarActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			StorageUtils.save(getApplicationContext(), "categorylist", "");
+			ToastUtils.showShort(getApplicationContext(), "获取失败");
 		}
 	}
 	
