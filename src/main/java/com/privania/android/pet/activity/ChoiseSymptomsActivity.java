@@ -168,14 +168,18 @@ public class ChoiseSymptomsActivity extends TitleBarActivity{
                 // skipped.
                 if(jsonObject.optString("_index").equals("user_question")){
                     RelativeQuestion symptom = new RelativeQuestion();
-                    // getJSONObject throws if _source, question or doctor is missing, which aborts
-                    // the whole parse.
-                    JSONObject questionSource = jsonObject.getJSONObject("_source");
-                    symptom.setUserid(questionSource.getJSONObject("question").optString("user_id"));
-                    symptom.setQid(questionSource.getJSONObject("question").optInt("id"));
-                    symptom.setSymptom(questionSource.getJSONObject("question").optString("symptom"));
-                    symptom.setDoctorName(questionSource.getJSONObject("doctor").optString("name"));
-                    symptom.setDoctorAvatar(questionSource.getJSONObject("doctor").optString("avatar_id"));
+                    // A hit missing _source, question or doctor is skipped.
+                    JSONObject questionSource = jsonObject.optJSONObject("_source");
+                    JSONObject questionObject = questionSource == null ? null : questionSource.optJSONObject("question");
+                    JSONObject doctorObject = questionSource == null ? null : questionSource.optJSONObject("doctor");
+                    if (questionObject == null || doctorObject == null) {
+                        continue;
+                    }
+                    symptom.setUserid(questionObject.optString("user_id"));
+                    symptom.setQid(questionObject.optInt("id"));
+                    symptom.setSymptom(questionObject.optString("symptom"));
+                    symptom.setDoctorName(doctorObject.optString("name"));
+                    symptom.setDoctorAvatar(doctorObject.optString("avatar_id"));
                     symptom.setDoctorAnswer(questionSource.optString("body"));
                     questions.add(symptom);
                 }
