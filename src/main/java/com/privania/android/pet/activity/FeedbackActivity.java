@@ -52,6 +52,7 @@ public class FeedbackActivity extends TitleBarActivity implements View.OnClickLi
     private PullToRefreshListView mListView;
     private Button sendButton;
     private EditText mEditTextContent;
+    private String pendingContent;
 
     private Handler handler = new Handler();
 
@@ -175,6 +176,7 @@ public class FeedbackActivity extends TitleBarActivity implements View.OnClickLi
         if (NetworkUtils.isNetworkAvailable(this)) {
             String contString = mEditTextContent.getText().toString();
             if (contString.length() > 0) {
+                pendingContent = contString;
                 mEditTextContent.setText("");
                 HttpRequestHelper.getInstance().postUserFeedback(this, user_id, contString, new BaseActivity.BaseResponseCallback(TAG_SEND_FEEDBACK));
             }
@@ -260,9 +262,13 @@ public class FeedbackActivity extends TitleBarActivity implements View.OnClickLi
         super.handleOnFailureResponseData(code, response, tag);
         dismissProgressDialog();
 
-        // Both branches do nothing. A failure only dismisses the dialog.
+        // A failed send puts the text back into an empty box and shows a notice.
         if (tag.equals(TAG_SEND_FEEDBACK)) {
-
+            if (pendingContent != null && mEditTextContent.getText().length() == 0) {
+                mEditTextContent.setText(pendingContent);
+                mEditTextContent.setSelection(pendingContent.length());
+            }
+            ToastUtils.showShort(this, R.string.tip_send_error);
         } else if (tag.equals(TAG_GET_FEEDBACK)) {
 
         }
