@@ -162,7 +162,7 @@ public class LoginActivity extends TitleBarActivity {
                     StorageUtils.save(getApplicationContext(), "user_id", userId);
                     StorageUtils.save(getApplicationContext(), "nickname", nickName);
                     StorageUtils.save(getApplicationContext(), "phone", phone);
-                    StorageUtils.save(getApplicationContext(), "password", password);
+                    StorageUtils.save(getApplicationContext(), "password", "");
                     StorageUtils.save(getApplicationContext(), "sex", sex);
                     StorageUtils.save(getApplicationContext(), "avatar", avatar);
                     StorageUtils.save(getApplicationContext(), "session_token", sessionToken);
