@@ -388,6 +388,8 @@ public class LoginSelectActivity extends Activity implements VerificationCodeHan
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
+        mHandler.removeCallbacksAndMessages(null);
         SMSSDK.unregisterAllEventHandler();
     }
 
