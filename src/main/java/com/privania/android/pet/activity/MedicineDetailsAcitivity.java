@@ -235,10 +235,12 @@ public class MedicineDetailsAcitivity extends TitleBarActivity {
                     // skipped.
                     if (index_name.equals("user_question")) {
                         RelativeQuestion question = new RelativeQuestion();
-                        // getJSONObject throws if "_source", "question" or "doctor" is absent.
-                        // That aborts the whole parse: questions added so far stay in the list,
-                        // but no adapter is set.
-                        JSONObject source =  jsonObject.getJSONObject("_source");
+                        // A hit without "_source", "question" or "doctor" is skipped, so the
+                        // remaining hits are still parsed and shown.
+                        JSONObject source =  jsonObject.optJSONObject("_source");
+                        if (source == null || source.optJSONObject("question") == null || source.optJSONObject("doctor") == null) {
+                            continue;
+                        }
                         question.setQid(source.getJSONObject("question").optInt("id"));
                         question.setUserid(source.getJSONObject("question").optString("user_id"));
                         question.setSymptom(source.getJSONObject("question").optString("symptom"));
