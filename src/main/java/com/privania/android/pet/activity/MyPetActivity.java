@@ -158,7 +158,7 @@ public class MyPetActivity extends TitleBarActivity {
 				if(!deleteDialog.isShowing()&&!isFinishing()){
 					deleteDialog.show();
 				}
-				return false;
+				return true;
 			}
 		});
 	}
