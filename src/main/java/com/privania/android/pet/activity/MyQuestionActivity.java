@@ -128,6 +128,10 @@ public class MyQuestionActivity extends TitleBarActivity implements View.OnClick
 											   String tag) {
 		mPullToRefreshListView.getRefreshableView().removeFooterView(footerView);
 		dismissProgressDialog();
+		if (!TAG_DELETE_QUESTION.equals(tag)) {
+			isLoading = false;
+			mPullToRefreshListView.onRefreshComplete();
+		}
 	}
 
 	@Override
