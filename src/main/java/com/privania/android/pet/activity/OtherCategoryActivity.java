@@ -108,9 +108,9 @@ public class OtherCategoryActivity extends TitleBarActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 OtherPetCategory otherPetCategory = (OtherPetCategory) parent.getItemAtPosition(position);
 
-                // Length-1 names are the letter headers added by sortList; tapping them does not
-                // select anything.
-                if (otherPetCategory.getName().length() != 1) {
+                // Letter headers added by sortList have a length-1 name and no pinyin; tapping them
+                // does not select anything.
+                if (otherPetCategory.getName().length() != 1 || (otherPetCategory.getPinyinName() != null && otherPetCategory.getPinyinName().length() > 0)) {
                     int category_id = otherPetCategory.getId();
                     String category_name = otherPetCategory.getName();
                     Intent intent = new Intent();
@@ -157,6 +157,9 @@ public class OtherCategoryActivity extends TitleBarActivity {
      */
     private void sortList(String[] others) {
         for (int i = 0; i < others.length; i++) {
+            if (i > 0 && others[i].equals(others[i - 1])) {
+                continue;
+            }
             if (others[i].length() != 1) {
                 for (int j = 0; j < otherPetCategoryNames.size(); j++) {
                     if (others[i].equals(otherPetCategoryNames.get(j).getPinyinName())) {
