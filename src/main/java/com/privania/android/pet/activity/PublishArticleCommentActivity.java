@@ -103,7 +103,7 @@ public class PublishArticleCommentActivity extends TitleBarActivity implements V
 
         // The reply is sent only when the count reaches the number of selected photos. A failed
         // response resets the count so a retry starts from zero.
-        if (uploadSuccessCount == md5s.size()) {
+        if (md5s.contains(event.getMd5()) && uploadSuccessCount == md5s.size()) {
             for (Image image : images) {
                 comment.getPhotos().add(image);
             }
