@@ -696,7 +696,8 @@ public class QuestionChatActivity extends TitleBarActivity implements View.OnCli
             // Clearing the field triggers afterTextChanged, which hides the send button and shows
             // the photo buttons again.
             mEditTextContent.setText("");
-            currentMessageItem = generateMessage(1, contString, false, userAvatarId, TimeUtil.getCurrentTime(QuestionChatActivity.this));
+            final MessageItem sentItem = generateMessage(1, contString, false, userAvatarId, TimeUtil.getCurrentTime(QuestionChatActivity.this));
+            currentMessageItem = sentItem;
             addMessageToList(currentMessageItem);
             // When offline the bubble is marked failed (0), but the emit below is still attempted.
             if (!NetworkUtils.isNetworkAvailable(this)) {
@@ -705,8 +706,8 @@ public class QuestionChatActivity extends TitleBarActivity implements View.OnCli
             }
             JSONObject msgObj = TalkUtils.getMessageByText(sid, rid, qid, contString, this);
             // The item is added optimistically before the ack. The ack callback runs off the UI
-            // thread, so adapter refreshes go through runOnUiThread. The status is read from
-            // currentMessageItem when the ack arrives, not from the item created here.
+            // thread, so adapter refreshes go through runOnUiThread. The status is set on the
+            // item created here when the ack arrives.
             mSocket.emit("usr", msgObj, new Ack() {
                 @Override
                 public void call(Object... args) {
@@ -714,7 +715,7 @@ public class QuestionChatActivity extends TitleBarActivity implements View.OnCli
                         JSONObject errObj = (JSONObject) args[0];
                         errObj = errObj.optJSONObject("err");
                         if (errObj == null) {
-                            currentMessageItem.setStatus(1);
+                            sentItem.setStatus(1);
                             insertQMessageToDB(qid, contString);
 
                             runOnUiThread(new Runnable() {
@@ -725,14 +726,14 @@ public class QuestionChatActivity extends TitleBarActivity implements View.OnCli
                             });
                             LogUtils.logi(TAG, "ack call back");
                         } else {
-                            currentMessageItem.setStatus(0);
+                            sentItem.setStatus(0);
                             int code = errObj.optInt("code");
                             isMessageSendFailure = true;
                             // Code 3 gets status 2 and an error toast, code 4 a login-timeout
                             // toast. Any other code leaves status 0 with no UI refresh.
                             switch (code) {
                                 case 3:
-                                    currentMessageItem.setStatus(2);
+                                    sentItem.setStatus(2);
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
