@@ -81,9 +81,13 @@ public class QuestionDetailsActivity extends TitleBarActivity {
 
     @OnClick(R.id.layout_pet)
     public void clickPetInfo(){
+        Pet pet = mQuestion.getPet();
+        if (pet == null) {
+            return;
+        }
         Intent intent=new Intent(this, PetInfoActivity.class);
         // The pet id goes to PetInfoActivity under the key "petid".
-        intent.putExtra("petid", mQuestion.getPet().getId());
+        intent.putExtra("petid", pet.getId());
         startActivity(intent);
     }
 
