@@ -179,7 +179,7 @@ public class ResetPwdActivity extends TitleBarActivity implements VerificationCo
         }
 
         String password = passwordEdit.getText().toString();
-        String phone = phoneEdit.getText().toString();
+        String phone = phoneEdit.getText().toString().trim();
         String verificode = verifiCodeEdit.getText().toString();
 
         if (TextUtils.isEmpty(phone)) {
@@ -267,6 +267,8 @@ public class ResetPwdActivity extends TitleBarActivity implements VerificationCo
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
+        mHandler.removeCallbacksAndMessages(null);
         // Unregisters every SMSSDK event handler, not just one belonging to this screen.
         SMSSDK.unregisterAllEventHandler();
     }
