@@ -107,11 +107,6 @@ public class SearchActivity extends FragmentActivity {
      * and row clicks read it when they are clicked, not when they were set up.
      */
     private String keyword;
-    /**
-     * Set by searchKeyword so that the delayed handler message caused by its own setText does not
-     * send a second request. The handler clears it again.
-     */
-    private boolean clickToSearch;
 
     /**
      * Time of the latest edit. The handler compares against it to tell the last edit from earlier
@@ -243,8 +238,8 @@ public class SearchActivity extends FragmentActivity {
         if(TextUtils.isEmpty(keyword)){
             initLables();
         }else{
-            // This setText fires the text watcher, which posts a delayed message. clickToSearch is
-            // set below, before that message runs, so the handler skips it.
+            // This setText fires the text watcher, which posts a delayed message. The pending
+            // messages are removed below, so the handler sends no second request.
             searchEdit.setText(keyword);
             searchEdit.setSelection(searchEdit.getText().length());
             if (isshowDialog) {
@@ -252,7 +247,7 @@ public class SearchActivity extends FragmentActivity {
                 Utils.hidSoftInput(getApplicationContext(), searchEdit);
             }
             HttpRequestHelper.getInstance().getSearchKeyword(getApplicationContext(), keyword, isshowDialog, new GetKeywordSearchTask());
-            clickToSearch = true;
+            handler.removeMessages(0);
         }
     }
 
@@ -325,19 +320,17 @@ public class SearchActivity extends FragmentActivity {
         initHotSearch();
     }
     /**
-     * Runs 1010 ms after each edit. Empty keyword: show labels. Pause over 1000 ms with no click
-     * search pending: send a request. Otherwise: only clear clickToSearch.
+     * Runs 1010 ms after each edit. Empty keyword: show labels. Pause over 1000 ms: send a
+     * request. Earlier edits' messages do nothing.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (TextUtils.isEmpty(keyword)) {
                 initLables();
-            }else if (System.currentTimeMillis() - spacetime > 1000 && !clickToSearch) {
+            }else if (System.currentTimeMillis() - spacetime > 1000) {
                 progressBar.setVisibility(View.VISIBLE);
                 HttpRequestHelper.getInstance().getSearchKeyword(SearchActivity.this, keyword, false, new GetKeywordSearchTask());
-            }else{
-                clickToSearch = false;
             }
         };
     };
@@ -515,8 +508,8 @@ public class SearchActivity extends FragmentActivity {
                 LogUtils.logi(TAG, string);
                 try {
                     JSONArray array = new JSONArray(string);
-                    // The lists are cleared before parsing. A JSON error partway leaves them
-                    // partly filled while the views keep showing the previous results.
+                    // The lists are cleared before parsing. A JSON error partway empties them
+                    // again and hides the results.
                     diseases.clear();
                     medicines.clear();
                     questions.clear();
@@ -571,8 +564,14 @@ public class SearchActivity extends FragmentActivity {
                         initQuestionAdatper();
                     }
                 } catch (JSONException e) {
-                    // Views are left as they were. Only the progress bar has been hidden.
+                    // Partly filled lists are dropped and the old rows are hidden.
                     e.printStackTrace();
+                    diseases.clear();
+                    medicines.clear();
+                    questions.clear();
+                    tvNoresult.setVisibility(View.VISIBLE);
+                    lablesLayout.setVisibility(View.GONE);
+                    scrollView.setVisibility(View.GONE);
                 }
             }
         }
