@@ -238,6 +238,8 @@ public class SignUpActivity extends TitleBarActivity implements VerificationCode
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
+        mHandler.removeCallbacksAndMessages(null);
         SMSSDK.unregisterAllEventHandler();
     }
 }
