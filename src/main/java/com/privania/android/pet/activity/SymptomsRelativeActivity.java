@@ -349,16 +349,19 @@ public class SymptomsRelativeActivity extends TitleBarActivity{
                     String temp = obj.optString("_index");
                     if (temp.equals("user_question")){
                         RelativeQuestion q = new RelativeQuestion();
-                        // A missing "_source", "question" or "doctor" object throws JSONException.
-                        // That ends the loop with a partial list that is never displayed.
-                        JSONObject _source = obj.getJSONObject("_source");
-                        q.setUserid(_source.getJSONObject("question").optString("user_id"));
-                        q.setQid(_source.getJSONObject("question").optInt("id"));
-                        q.setSymptom(_source.getJSONObject("question").optString("symptom"));
-                        q.setDoctorName(_source.getJSONObject("doctor").optString("name"));
-                        q.setDoctorAvatar(_source.getJSONObject("doctor").optString("avatar_id"));
-                        q.setDoctorAnswer(_source.optString("body"));
-                        questions.add(q);
+                        // A hit missing its "_source", "question" or "doctor" object is skipped.
+                        try {
+                            JSONObject _source = obj.getJSONObject("_source");
+                            q.setUserid(_source.getJSONObject("question").optString("user_id"));
+                            q.setQid(_source.getJSONObject("question").optInt("id"));
+                            q.setSymptom(_source.getJSONObject("question").optString("symptom"));
+                            q.setDoctorName(_source.getJSONObject("doctor").optString("name"));
+                            q.setDoctorAvatar(_source.getJSONObject("doctor").optString("avatar_id"));
+                            q.setDoctorAnswer(_source.optString("body"));
+                            questions.add(q);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 // When nothing matches, the question section is left unchanged.
