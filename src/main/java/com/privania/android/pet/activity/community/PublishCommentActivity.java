@@ -141,6 +141,9 @@ public class PublishCommentActivity extends TitleBarActivity implements View.OnC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mTakePhotoFilePath = savedInstanceState.getString("take_photo_file_path");
+		}
 		setContentView(R.layout.activity_publish_comment);
 		ButterKnife.bind(this);
 		initTitle();
@@ -220,6 +223,12 @@ public class PublishCommentActivity extends TitleBarActivity implements View.OnC
 	public void onClickLeft() {
 		onBackPressed();
 	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("take_photo_file_path", mTakePhotoFilePath);
+	}
 	
 
 	@Override
@@ -245,6 +254,7 @@ public class PublishCommentActivity extends TitleBarActivity implements View.OnC
 		if ((photosAdapter.getCount()) > 1) {
 			paths.clear();
 			md5s.clear();
+			uploadSuccessCount = 0;
 			for(int i =0;i<photosAdapter.getCount();i++){
 				CommentPhoto item = (CommentPhoto) photosAdapter.getItem(i);
 				if(item.getType() == 1){
