@@ -43,6 +43,7 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -301,28 +302,26 @@ public class PublishTopicActivity extends TitleBarActivity implements View.OnCli
      * 发送图片和内容的信息
      */
     private void sendImgsAndContent() {
-        // Walks the children in layout order. Each non-EditText child uses the next entry of
-        // topic.getPhotos() and md5s. For example, [text a, image, text b] gives "<p>a</p><p><img
-        // src=".../topic-<md5>" width="w" height="h"/></p><p>b</p>". There must be at least as
-        // many photos and md5s as image views.
+        // Walks the children in layout order. Each non-EditText child uses its own md5 entry and
+        // the photo with that md5's id. For example, [text a, image, text b] gives "<p>a</p><p><img
+        // src=".../topic-<md5>" width="w" height="h"/></p><p>b</p>". Every image view must have
+        // an uploaded photo.
         StringBuffer sb = new StringBuffer();
-        int index = 0;
         for (int i = 0; i < layoutContent.getChildCount(); i ++) {
             View item = layoutContent.getChildAt(i);
             if (item instanceof EditText){
                 sb.append("<p>").append(((EditText) item).getText().toString()).append("</p>");
             }else{
 
-                Image img = topic.getPhotos().get(index);
+                Image img = findPhoto(md5s.get(views.indexOf(item)));
                 String imgUrl = "http://cdn.sample.example/" + img.getId();
                 int width = img.getWidth();
                 int height = img.getHeight();
 
                 sb.append("<p>").append("<img src=").append('"').
-                        append("http://cdn.sample.example/topic-" + md5s.get(index))
+                        append("http://cdn.sample.example/topic-" + md5s.get(views.indexOf(item)))
                         .append('"').append(" width=").append('"').append(width).append('"').append(" height=").append('"').append(height).append('"')
                         .append("/></p>");
-                index ++;
 
             }
         }
@@ -331,6 +330,15 @@ public class PublishTopicActivity extends TitleBarActivity implements View.OnCli
 
         HttpRequestHelper.getInstance().postTopic(this, topic,
                 new BaseResponseCallback(TAG_POST_TOPIC));
+    }
+
+    private Image findPhoto(String md5) {
+        for (Image photo : topic.getPhotos()) {
+            if (("topic-" + md5).equals(photo.getId())) {
+                return photo;
+            }
+        }
+        return null;
     }
 
 
@@ -489,6 +497,7 @@ public class PublishTopicActivity extends TitleBarActivity implements View.OnCli
                         // Decremented only for images counted as uploaded, keeping
                         // uploadSuccessCount == md5s.size() meaningful.
                         uploadSuccessCount --;
+                        topic.getPhotos().remove(findPhoto(Utils.getFileMD5(new File(path))));
 
                         successes.remove(path);
                         succesmd5s.remove(Utils.getFileMD5(new File(path)));
@@ -738,9 +747,15 @@ public class PublishTopicActivity extends TitleBarActivity implements View.OnCli
             }else if (type == 2){// 2: 上传成功
 
 
-                // Photos are appended in the order uploads complete, and only for images still in
-                // md5s. A deleted image's late success adds nothing.
-                if (md5s.contains(publishTopic.getMd5())) {
+                // Photos are appended in the order uploads complete, at most once per picked image,
+                // and only for images still in md5s. A deleted image's late success, or a second
+                // upload of an image already counted, adds nothing.
+                int uploaded = 0;
+                for (Image photo : topic.getPhotos()) {
+                    if (("topic-" + publishTopic.getMd5()).equals(photo.getId()))
+                        uploaded ++;
+                }
+                if (uploaded < Collections.frequency(md5s, publishTopic.getMd5())) {
                     uploadSuccessCount ++;
 
                     Image img = new Image();

@@ -127,6 +127,30 @@ public class CommunityTest extends AppCase {
 		assertNotNull(content.getChildAt(1).findViewById(R.id.iv_img));
 	}
 
+	@Test
+	public void twoPhotosPickedInARowArePublishedWhereTheyStand() throws Exception {
+		Harness.loggedIn("13800000001");
+		community();
+		home.findViewById(R.id.iv_add_topic).performClick();
+		Activity publish = Harness.next(home);
+		((EditText) publish.findViewById(R.id.edit_title)).setText("两张照片");
+		((EditText) publish.findViewById(R.id.edit_content)).setText("看图");
+		String first = image(300, 200), second = image(200, 260);
+		for (String path : new String[] {first, second}) {
+			publish.findViewById(R.id.layout_take_photo).performClick();
+			shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
+					new Intent().setData(Uri.fromFile(new File(path))));
+			Harness.settle();
+		}
+		publish.findViewById(R.id.fl_title_right).performClick();
+		Harness.await(() -> "发布话题成功".equals(ShadowToast.getTextOfLatestToast()));
+		// the text box kept the focus, so the second photo went in above the first
+		String img = "<p><img src=\"http://cdn.sample.example/topic-%s\" width=\"%d\" height=\"%d\"/></p><p></p>";
+		assertEquals("<p>看图</p>" + String.format(img, Utils.getFileMD5(new File(second)), 200, 260)
+				+ String.format(img, Utils.getFileMD5(new File(first)), 300, 200),
+				new JSONObject(PetServer.lastRequest("/forum/topic").optString("body")).getString("message"));
+	}
+
 	/** Rows of the list's own adapter, headers and footers left out. */
 	public static int rows(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
