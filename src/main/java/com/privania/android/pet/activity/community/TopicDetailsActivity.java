@@ -383,6 +383,9 @@ implements PullToRefreshBase.OnRefreshListener, AdapterView.OnItemClickListener,
 	}
 	
 	private void initAdapter() {
+		if (footerView != null) {
+			mPullToRefreshListView.getRefreshableView().removeFooterView(footerView);
+		}
 		footerView = LayoutInflater.from(this).inflate(R.layout.item_footer, null);
 		tvFootview = (TextView) footerView.findViewById(R.id.tv);
 		mPullToRefreshListView.getRefreshableView().addFooterView(footerView);
@@ -586,6 +589,7 @@ implements PullToRefreshBase.OnRefreshListener, AdapterView.OnItemClickListener,
 			}
 		}else if (methodCode.equals(TAG_GET_TOPIC_DETAIL)) {
 			mPullToRefreshListView.onRefreshComplete();
+			isLoading = false;
 			if (statusCode == 404) {
 				ToastUtils.showShort(getApplicationContext(), "话题已被删除");
 				// A deleted topic closes the screen. Other detail failures leave it open.
