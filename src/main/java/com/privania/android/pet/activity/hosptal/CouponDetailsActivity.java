@@ -83,24 +83,24 @@ public class CouponDetailsActivity extends TitleBarActivity implements View.OnCl
     private String tag;
 
     /**
-     * The progress dialog is shown before the login check. When not logged in, only the login
+     * The progress dialog is shown only when the request is sent. When not logged in, only the login
      * screen opens and no request is sent. The result arrives in handleOnSuccessResponseData under
      * TAG_PICK_COUPON.
      */
     @OnClick(R.id.tv_pick)
     public void pickCoupon() {
-        showProgressDialog();
         if (!StorageUtils.getBoolean(this, "logined")) {
             startActivity(new Intent(this, LoginSelectActivity.class));
         } else {
+            showProgressDialog();
             HttpRequestHelper.getInstance().postAcquireCoupon(this, coupon_id, new BaseResponseCallback(TAG_PICK_COUPON));
         }
 
     }
 
     /**
-     * The window is built once. setData runs only when the window is created in initCouponDetail
-     * or initHospitalPhone, so if it is first created here it carries no phones.
+     * The window is built once. setData runs whenever data arrives in initCouponDetail or
+     * initHospitalPhone, so a window first created here receives its phones later.
      */
     @OnClick(R.id.btn_call)
     public void call() {
@@ -198,8 +198,8 @@ public class CouponDetailsActivity extends TitleBarActivity implements View.OnCl
         ArrayList<String> phones = (ArrayList<String>) hospital.getPhones();
         if (choisePhoneWindow == null) {
             choisePhoneWindow = new ChoisePhoneWindow(CouponDetailsActivity.this, this);
-            choisePhoneWindow.setData(phones);
         }
+        choisePhoneWindow.setData(phones);
 
         hospitalName.setText(hospital.getName());
         locationTv.setText(hospital.getLocation_address());
@@ -379,7 +379,7 @@ public class CouponDetailsActivity extends TitleBarActivity implements View.OnCl
 
     /**
      * Copies each phone entry as a string. A JSONException mid-loop keeps the entries already
-     * added. The data is applied only if this call creates the window.
+     * added. The data is applied each time, and the window is created if needed.
      */
     private void initHospitalPhone(JSONArray phones) {
         ArrayList<String> strs = null;
@@ -394,8 +394,8 @@ public class CouponDetailsActivity extends TitleBarActivity implements View.OnCl
         }
         if (choisePhoneWindow == null) {
             choisePhoneWindow = new ChoisePhoneWindow(CouponDetailsActivity.this, this);
-            choisePhoneWindow.setData(strs);
         }
+        choisePhoneWindow.setData(strs);
 
     }
 
