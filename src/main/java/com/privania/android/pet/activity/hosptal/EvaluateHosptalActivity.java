@@ -314,10 +314,12 @@ public class EvaluateHosptalActivity extends TitleBarActivity implements View.On
 
         // More than one item means at least one photo is selected alongside the add tile. Only
         // type 1 items are collected.
+        photos.clear();
         if (photosAdapter.getCount() > 1) {
             // Cleared so that only the current selection is uploaded and matched.
             paths.clear();
             md5s.clear();
+            uploadSuccessCount = 0;
             for (int i = 0; i < photosAdapter.getCount(); i++) {
                 CommentPhoto commentPhoto = (CommentPhoto) photosAdapter.getItem(i);
                 if (commentPhoto.getType() == 1) {
