@@ -120,11 +120,16 @@ public class EvaluateHosptalListActivity extends TitleBarActivity implements Pul
       @Override
       protected void covert(ViewHolderHelper helper,final Hospital.EvaluationEntity item) {
 
-        // Nickname, comment and avatar are set only when the evaluation has a user object.
+        // Nickname and avatar come from the user object and are blanked without one; the comment
+        // is always set.
         if(item.getUser() !=null){
-          helper.setText(R.id.tv_nickname,item.getUser().getNickname()).setText(R.id.tv_content, item.getUser_comment());
+          helper.setText(R.id.tv_nickname,item.getUser().getNickname());
           helper.setImageFromUrl(R.id.iv_avatar, "http://images.sample-host.example/" + item.getUser().getAvatar_id(), ImageLoaderOptions.getAvatarDisplayOptions());
+        }else{
+          helper.setText(R.id.tv_nickname, "");
+          ((ImageView) helper.findViewById(R.id.iv_avatar)).setImageDrawable(null);
         }
+        helper.setText(R.id.tv_content, item.getUser_comment());
 
         RateBar rateBar = (RateBar) helper.findViewById(R.id.rb_evaluate);
         rateBar.setStars(item.getEvaluation());
@@ -329,6 +334,7 @@ public class EvaluateHosptalListActivity extends TitleBarActivity implements Pul
         if(!isLoadmore){
           hospitalCommentAdapter.clear();
           hospitalCommentAdapter.addData(evaluationEntities);
+          isNoreMoreData = false;
           pullToRefreshListView.onRefreshComplete();
         }else{
           if(evaluationEntities.size() != 0){
@@ -355,7 +361,7 @@ public class EvaluateHosptalListActivity extends TitleBarActivity implements Pul
   public void onLastItemVisible() {
     if(isNoreMoreData){
       ToastUtils.showShort(this, "没有更多数据");
-    }else if(isLoadDoneData){
+    }else if(isLoadDoneData && hospitalCommentAdapter.getCount() != 0){
       // Cleared before loadmore, so repeated last-item callbacks during the request start nothing.
       isLoadDoneData = false;
       isLoadmore = true;
@@ -373,12 +379,14 @@ public class EvaluateHosptalListActivity extends TitleBarActivity implements Pul
 
   @Override
   public void onRefresh(PullToRefreshBase refreshView) {
-    // Ignored while another request is in flight.
+    // While another request is in flight, the pull is closed without starting a new request.
     if(isLoadDoneData){
       isLoadDoneData = false;
       // Marks the coming response as a full reload.
       isLoadmore = false;
       refresh();
+    }else{
+      pullToRefreshListView.onRefreshComplete();
     }
   }
 }
