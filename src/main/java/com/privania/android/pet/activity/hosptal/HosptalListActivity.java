@@ -55,7 +55,7 @@ public class HosptalListActivity extends TitleBarActivity implements
 	@Bind(R.id.lv_hospital)
 	PullToRefreshListView listView;
 	/**
-	 * Attached only while a load-more request is in flight; removed again in handleHosptals.
+	 * Attached only while a load-more request is in flight; removed again when its response arrives.
 	 */
 	View footerView;
 	
@@ -295,14 +295,24 @@ public class HosptalListActivity extends TitleBarActivity implements
 				orderType = ORDER_BEST;
 			}
 		}
-		// If a request is already running, refresh does nothing; that request's response closes
-		// this dialog.
+		// If a request is already running, refresh runs once that request's response arrives.
 		showProgressDialog();
 		refresh();
 	}
 
 	private boolean isLoadDoneData = true;
 	private boolean isNoreMoreData = false;
+	private boolean isRefreshPending = false;
+
+	private boolean runPendingRefresh() {
+		if (!isRefreshPending) {
+			return false;
+		}
+		isRefreshPending = false;
+		isLoadDoneData = true;
+		refresh();
+		return true;
+	}
 	
 	private void refresh() {
 		// Guard against overlapping requests; it is reopened on failure and after every parse,
@@ -316,6 +326,8 @@ public class HosptalListActivity extends TitleBarActivity implements
 				keyword, city, district, province, orderType, limit, 1,
 				latitude, longitude, new BaseActivity.BaseResponseCallback(
 						TAG_GET_NEAR_HOSPTALS));
+		}else{
+			isRefreshPending = true;
 		}
 	}
 
@@ -338,9 +350,16 @@ public class HosptalListActivity extends TitleBarActivity implements
 			String tag) {
 		super.handleOnFailureResponseData(code, response, tag);
 		if (tag.equals(TAG_GET_NEAR_HOSPTALS)) {
-			dismissProgressDialog();
+			if (isLoadmore) {
+				listView.getRefreshableView().removeFooterView(footerView);
+				page--;
+			}
 			// Reopens the guard so the next refresh or load-more can run.
 			isLoadDoneData = true;
+			if (runPendingRefresh()) {
+				return;
+			}
+			dismissProgressDialog();
 		}
 	}
 
@@ -348,6 +367,13 @@ public class HosptalListActivity extends TitleBarActivity implements
 	protected void handleOnSuccessResponseData(String response, String tag) {
 		super.handleOnSuccessResponseData(response, tag);
 		if (tag.equals(TAG_GET_NEAR_HOSPTALS)) {
+			if (isRefreshPending) {
+				if (isLoadmore) {
+					listView.getRefreshableView().removeFooterView(footerView);
+				}
+				runPendingRefresh();
+				return;
+			}
 			dismissProgressDialog();
 			handleHosptals(response);
 		}
@@ -383,6 +409,11 @@ public class HosptalListActivity extends TitleBarActivity implements
 				LogUtils.logd("hositalList", hositalList.toString());
 			} catch (Exception e) {
 				isLoadDoneData = true;
+				if (isLoadmore) {
+					listView.getRefreshableView().removeFooterView(footerView);
+					page--;
+				}
+				ToastUtils.showShort(HosptalListActivity.this, "加载失败");
 				e.printStackTrace();
 			}
 
@@ -391,6 +422,9 @@ public class HosptalListActivity extends TitleBarActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (position - 1 >= adapter.getCount()) {
+			return;
+		}
 		Intent intent = new Intent(this, HosptalDetailsActivity.class);
 		// Adapter index is position minus one, so the list is expected to hold one row ahead of
 		// the hospitals.
