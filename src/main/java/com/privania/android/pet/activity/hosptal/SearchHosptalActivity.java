@@ -161,11 +161,11 @@ public class SearchHosptalActivity extends TitleBarActivity implements AdapterVi
 
     /**
      * The button label doubles as state: the text watcher shows "取消" while the field is empty. The
-     * network check runs before either branch.
+     * network check applies only to the search branch.
      */
     @OnClick(R.id.tv_search_cancle)
     public void clickSearchOrCancle() {
-        if (!Utils.isNetworkConnected(this)) {
+        if (!tvSearchCancle.getText().toString().equals("取消") && !Utils.isNetworkConnected(this)) {
             ToastUtils.showShort(this, getString(R.string.network_error));
         } else {
             keyword = searchEdit.getText().toString().trim();
@@ -434,6 +434,10 @@ public class SearchHosptalActivity extends TitleBarActivity implements AdapterVi
         // Releases the guard so the next refresh or page can start.
         if (tag.equals(TAG_GET_SEARCH_HOSPTALS)) {
             dismissProgressDialog();
+            if (isLoadmore) {
+                listView.getRefreshableView().removeFooterView(footerView);
+                page--;
+            }
             isLoadDoneData = true;
         }
     }
