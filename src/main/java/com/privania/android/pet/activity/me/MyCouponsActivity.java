@@ -186,6 +186,7 @@ public class MyCouponsActivity extends TitleBarActivity implements
 		if (isloadDone) {
 			isloadDone = false;
 			isLoadMore = false;
+			isNoMoreData = false;
 
 			refresh();
 		}
