@@ -212,6 +212,7 @@ public class ArticleCommentAdapter extends BaseAdapter {
                 // size.
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(imgWidth, imgHeight);
                 holder.ivFirst.setLayoutParams(lp);
+                holder.ivFirstLoading.setVisibility(View.VISIBLE);
                 final ViewHolder finalHolder = holder;
                 // No display options are passed here, so there is no placeholder. ivFirstLoading
                 // stays visible until loading completes and is not hidden on failure or cancel.
