@@ -64,6 +64,7 @@ public class MyCommentAdapter extends BaseAdapter {
 
     public void clear() {
         list.clear();
+        notifyDataSetChanged();
     }
 
     @Override
