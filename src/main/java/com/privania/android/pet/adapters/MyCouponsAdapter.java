@@ -95,6 +95,9 @@ public class MyCouponsAdapter extends BaseAdapter {
         // An image load starts only when the hospital has a cover URL.
         if (coupon.getHospital().getCover() != null) {
             imageLoader.displayImage(coupon.getHospital().getCover(),holder.ivHospital, ImageLoaderOptions.getHosptalImageOptions(true));
+        } else {
+            imageLoader.cancelDisplayTask(holder.ivHospital);
+            holder.ivHospital.setImageResource(R.mipmap.pic_hospital_default_small);
         }
         holder.tv_hosptal.setText(coupon.getHospital().getName());
         holder.tv_coupon_tip.setText(coupon.getName());
@@ -140,6 +143,8 @@ public class MyCouponsAdapter extends BaseAdapter {
                 holder.rootLayout.setBackgroundResource(R.drawable.item_coupon_shape3);
                 holder.priceLayout.setBackgroundColor(Color.parseColor("#c8c8c8"));
             }
+        } else {
+            holder.tv_user_time.setText("");
         }
         return view;
     }
