@@ -180,6 +180,10 @@ public class QuestionListAdapter extends BaseAdapter {
             stringBuffer.append(TimeUtil.getPetAge(pet.getBirth())).append("的").append(pet.getBreed().getName()).append(")");
 
             holder.itemPetInfo.setText(stringBuffer.toString());
+        } else {
+            holder.petSexIv.setImageDrawable(null);
+            holder.petNameTv.setText("");
+            holder.itemPetInfo.setText("");
         }
 
         holder.itemIllnessDesc.setText(questionObj.getSymptom());
