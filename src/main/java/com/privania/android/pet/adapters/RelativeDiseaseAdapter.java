@@ -45,16 +45,16 @@ public class RelativeDiseaseAdapter extends BaseAdapter {
     }
 
     /**
-     * Appends without clearing. This signals invalidated rather than changed, unlike clear().
+     * Appends without clearing. This signals changed, like clear().
      */
     public void addData(List<Disease> datas) {
         list.addAll(datas);
-        notifyDataSetInvalidated();
+        notifyDataSetChanged();
     }
 
     public void addData(Disease data) {
         list.add(data);
-        notifyDataSetInvalidated();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -91,13 +91,7 @@ public class RelativeDiseaseAdapter extends BaseAdapter {
         // hotWord "ab" colours every 'a' and every 'b' in the title. Only this branch parses the
         // text as HTML; the else branch shows the title as plain text.
         if (search && !TextUtils.isEmpty(hotWord)) {
-            char[] hotChars = hotWord.toCharArray();
-            for (int i = 0; i < hotChars.length; i++) {
-                if (content.indexOf(hotChars[i]) != -1) {
-                    String str = "" + hotChars[i];
-                    content = content.replace(str, "<font color='#ff8216'>" + hotChars[i] + "</font>");
-                }
-            }
+            content = highlight(content);
             holder.tv.setText(Html.fromHtml(content));
         } else {
             holder.tv.setText(list.get(position).getTitle());
@@ -138,13 +132,7 @@ public class RelativeDiseaseAdapter extends BaseAdapter {
             String tag = tags[i];
             // Uses the same per-character highlighting as the title.
             if (search && !TextUtils.isEmpty(hotWord)) {
-                char[] hotChars = hotWord.toCharArray();
-                for (int j = 0; j < hotChars.length; j++) {
-                    if (tag.indexOf(hotChars[j]) != -1) {
-                        String str = "" + hotChars[j];
-                        tag = tag.replace(str, "<font color='#ff8216'>" + hotChars[j] + "</font>");
-                    }
-                }
+                tag = highlight(tag);
                 tagTv.setText(Html.fromHtml(tag));
             } else {
                 tagTv.setText(tag);
@@ -155,6 +143,19 @@ public class RelativeDiseaseAdapter extends BaseAdapter {
             holder.flowLayout.addView(tagTv, params);
         }
         return convertView;
+    }
+
+    private String highlight(String text) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (hotWord.indexOf(c) != -1) {
+                sb.append("<font color='#ff8216'>").append(c).append("</font>");
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     class ViewHolder {
