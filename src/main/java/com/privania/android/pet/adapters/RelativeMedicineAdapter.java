@@ -98,9 +98,9 @@ public class RelativeMedicineAdapter extends BaseAdapter {
         StringBuilder sb = new StringBuilder();
         for (char c : content.toCharArray()) {
             if (hotWord.indexOf(c) != -1) {
-                sb.append("<font color='#ff8216'>").append(c).append("</font>");
+                sb.append("<font color='#ff8216'>").append(TextUtils.htmlEncode(String.valueOf(c))).append("</font>");
             } else {
-                sb.append(c);
+                sb.append(TextUtils.htmlEncode(String.valueOf(c)));
             }
         }
         return sb.toString();
