@@ -56,8 +56,8 @@ public class RelativeQuestionAdapter extends BaseAdapter {
 
     public void addData(List<RelativeQuestion> datas) {
         list.addAll(datas);
-        // Appending a list signals invalidated, while a single append signals changed.
-        notifyDataSetInvalidated();
+        // Appending a list or a single item signals changed.
+        notifyDataSetChanged();
     }
 
     public void addData(RelativeQuestion data) {
