@@ -121,9 +121,9 @@ public class GetQiniuTokenCallback extends AsyncHttpResponseHandler{
 		this.paths = paths;
 		this.md5s = md5s;
 		this.type = type;
-		if(type == TYPE_PUBLISH_COMMENT)
+		if(type == TYPE_PUBLISH_COMMENTS)
 			this.comment = comment;
-		else if(type == TYPE_PUBLISH_ARTICLE_COMMENT)
+		else if(type == TYPE_PUBLISH_ARTICLE_COMMENTS)
 			this.articleComment = comment;
 	}
 	
