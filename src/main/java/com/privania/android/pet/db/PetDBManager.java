@@ -170,10 +170,12 @@ public class PetDBManager {
         try {
             // Precondition: id must exist. The old default is cleared and saved before the new pet
             // is looked up, so the two writes are separate steps.
+            QueryBuilder<Pet,String> ownerBuilder =petDao.queryBuilder();
+            ownerBuilder.selectColumns("user_id").where().eq("id",id);
             QueryBuilder<Pet,String> builder =petDao.queryBuilder();
-            builder.where().eq("is_default",true);
-            Pet preDefault = petDao.queryForFirst(builder.prepare());
-            if(preDefault != null) {
+            builder.where().eq("is_default",true).and().in("user_id", ownerBuilder);
+            List<Pet> preDefaults = petDao.query(builder.prepare());
+            for (Pet preDefault : preDefaults) {
                 preDefault.setIs_default(false);
                 update(preDefault);
             }

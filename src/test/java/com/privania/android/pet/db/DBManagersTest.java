@@ -67,6 +67,9 @@ public class DBManagersTest {
         m.updatePetDefault("12");
         assertEquals("12", m.queryByDefault(true, "u1").getId());
         assertFalse(m.queryById("11", "u1").getIs_default());
+        // another user's default leaves this one's as it is
+        m.updatePetDefault("13");
+        assertEquals("12", m.queryByDefault(true, "u1").getId());
     }
 
     @Test public void modifyAndDeleteAPet() {
