@@ -101,7 +101,14 @@ public class QuestionDBManager {
                             for (int i = 0; i < photos.size(); i++) {
                                 array.put(i,photos.get(i));
                             }
-                            update("photoArray",array.toString());
+                            try {
+                                UpdateBuilder<Question, String> updateBuilder = questionDao.updateBuilder();
+                                updateBuilder.updateColumnValue("photoArray", array.toString());
+                                updateBuilder.where().idEq(questionDao.extractId(caseObj));
+                                updateBuilder.update();
+                            } catch (SQLException e) {
+                                e.printStackTrace();
+                            }
                         }
                         Pet pet = caseObj.getPet();
                         // An embedded pet is saved only if no pet with that id is stored yet. Pets
