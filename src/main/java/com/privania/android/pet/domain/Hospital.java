@@ -206,7 +206,7 @@ public class Hospital implements Serializable{
      * One user's evaluation of a hospital. It holds the author as a User and the photos as Image
      * objects; hospital_id ties it to its Hospital.
      */
-    public static class EvaluationEntity {
+    public static class EvaluationEntity implements Serializable {
 
         private int id;
         private int hospital_id;
@@ -281,7 +281,7 @@ public class Hospital implements Serializable{
      * Longitude and latitude are kept as strings. Callers parse them, for example
      * Double.parseDouble("113.26"), and must handle null when no coordinate was set.
      */
-    public static class CoordinateEntity {
+    public static class CoordinateEntity implements Serializable {
 
         private String longitude;
         private String latitude;

@@ -1,9 +1,11 @@
 package com.privania.android.pet.domain;
 
+import java.io.Serializable;
+
 /**
  * Uploaded picture: id is its storage key (e.g. "topic-<md5>"), width and height in pixels.
  */
-public class Image {
+public class Image implements Serializable {
     private String id;
     private int width;
     private int height;

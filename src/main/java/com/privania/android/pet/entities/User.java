@@ -1,9 +1,11 @@
 package com.privania.android.pet.entities;
 
+import java.io.Serializable;
+
 /**
  * Author of a hospital evaluation, as Gson reads it inside Hospital.
  */
-public class User {
+public class User implements Serializable {
     private String id;
     private String nickname;
     private String avatar_id;
