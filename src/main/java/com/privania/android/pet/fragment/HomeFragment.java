@@ -358,6 +358,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			if (bannerdots.size() > 1) {
 				banner.startAutoScroll();
 				layoutBannerDot.setVisibility(View.VISIBLE);
+				setCurrentDot(1);
 				banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
 					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -396,7 +397,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	private int mCurrentIndex;
+	private int mCurrentIndex = -1;
 	private int mCurrentPagePosition = 1;
 	private boolean mIsChanged = false;
 
@@ -551,8 +552,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject banner = array.getJSONObject(i);
 					int category_id = banner.optInt("category_id");
-					// Only banners with category_id 1 are kept.
-					if (category_id == 1 || category_id == 1) {
+					// Only banners with category_id 1 or 2 are kept.
+					if (category_id == 1 || category_id == 2) {
 						Banner item = new Banner();
 						item.setId(banner.optInt("id"));
 						item.setCategory_id(banner.optInt("category_id"));
