@@ -94,7 +94,8 @@ public class MaintainListFragment extends Fragment implements
 		refreshListview.getRefreshableView().setAdapter(articleListAdapter);
 		refreshListview.setOnRefreshListener(this);
 		refreshListview.setOnLastItemVisibleListener(this);
-		if (articles != null && articles.size() > 0)
+		if (articles != null && articles.size() > 0
+				&& articleListAdapter.getCount() == 0)
 			articleListAdapter.addListFoot(articles);
 		refreshListview.getRefreshableView().setOnItemClickListener(
 				new AdapterView.OnItemClickListener() {
