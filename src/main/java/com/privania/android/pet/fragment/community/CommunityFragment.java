@@ -145,6 +145,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
         // With no matching banners, the pager keeps whatever it already shows.
         if(list.size() >0){
             banners.clear();
+            bannerdots.clear();
             layoutBannerDot.removeAllViews();
 
             // Leading copy of the last banner, so swiping back from the first banner has a page to
@@ -349,6 +350,8 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
      * it when the response arrives. The last topic's id is sent as the paging cursor.
      */
     private void loadMore() {
+        if (topicAdapter.getCount() == 0)
+            return;
         isLoadMore = true;
         isLoading = true;
         mPullToRefreshListView.getRefreshableView().removeFooterView(footerView);
@@ -438,6 +441,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
     public void onEventMainThread(AppGoForeground appGoForeground){
         long time = System.currentTimeMillis() - StorageUtils.getLong(getActivity(), "refresh_topics");
         if(time > 30 * 60 * 1000){
+            isLoadMore = false;
             mPullToRefreshListView.setRefreshing();
             getRefrshRequest();
         }
@@ -573,6 +577,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtils.showShort(getActivity(), "网络错误，请检查你的网络");
             }
         }
 
