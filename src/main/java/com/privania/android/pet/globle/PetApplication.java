@@ -143,7 +143,7 @@ public class PetApplication extends Application {
 		@Override
 		public void onActivityStopped(Activity activity) {
 			startedCount--;
-			if (startedCount == 0) {
+			if (startedCount == 0 && !activity.isChangingConfigurations()) {
 				inBackground = true;
 				EventBus.getDefault().post(new AppGoBackground());
 			}
