@@ -157,6 +157,8 @@ public class CheckAndUpdateAppService extends Service {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        serviceHandler.obtainMessage(20004).sendToTarget();
+                        stopSelf();
                     }
                 }
             }
