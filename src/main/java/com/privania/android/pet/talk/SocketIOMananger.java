@@ -167,7 +167,7 @@ public class SocketIOMananger
 			switch (msg.what)
 			{
 			case RE_CONNECT:
-				if (!reConnect && !mSocket.connected())
+				if (!reConnect && mSocket != null && !mSocket.connected())
 				{
 					LogUtils.loge("connect", "re_connect----------------");
 					connect_count = 1;
