@@ -11,6 +11,8 @@ import android.util.AttributeSet;
 public class AutoScrollViewPager extends ViewPager {
     private static final long INTERVAL = 3000;
 
+    private boolean mAutoScroll;
+
     private final Runnable mScrollTask = new Runnable() {
         @Override
         public void run() {
@@ -30,8 +32,24 @@ public class AutoScrollViewPager extends ViewPager {
      * Calling it again restarts the interval rather than adding a second timer.
      */
     public void startAutoScroll() {
+        mAutoScroll = true;
         removeCallbacks(mScrollTask);
         postDelayed(mScrollTask, INTERVAL);
+    }
+
+    @Override
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        removeCallbacks(mScrollTask);
+        if (visibility == VISIBLE && mAutoScroll) {
+            postDelayed(mScrollTask, INTERVAL);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(mScrollTask);
+        super.onDetachedFromWindow();
     }
 
 }
