@@ -52,7 +52,7 @@ public class PetItem extends LinearLayout {
 
     /**
      * Binds one pet into the row. type shows the check box, and it is ticked when the pet id
-     * equals checkid. Nothing here unticks it, so a reused row keeps its earlier checked state.
+     * equals checkid and unticked otherwise.
      */
     public void setContent(Pet pet, boolean type, String checkid) {
         // Names over 8 characters are cut to 8 plus "...". For example, a 10-character name shows
@@ -92,8 +92,7 @@ public class PetItem extends LinearLayout {
 
         if (type) {
             checkPet.setVisibility(View.VISIBLE);
-            if (pet.getId().equals(checkid))
-                checkPet.setChecked(true);
+            checkPet.setChecked(pet.getId().equals(checkid));
         } else {
             checkPet.setVisibility(View.GONE);
         }
