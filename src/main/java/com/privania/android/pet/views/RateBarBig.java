@@ -123,7 +123,7 @@ public class RateBarBig extends LinearLayout {
 
     /**
      * Whole and unreached stars use the big resources. The half step uses ic_hospital_stars_3, the
-     * same image as RateBar. oneharfStars draws from the RateBar set for all five views.
+     * same image as RateBar.
      */
     private void allStars() {
         rate1.setImageResource(R.mipmap.ic_hospital_stars_big_1);
@@ -182,11 +182,11 @@ public class RateBarBig extends LinearLayout {
     }
 
     private void oneharfStars() {
-        rate1.setImageResource(R.mipmap.ic_hospital_stars_1);
+        rate1.setImageResource(R.mipmap.ic_hospital_stars_big_1);
         rate2.setImageResource(R.mipmap.ic_hospital_stars_3);
-        rate3.setImageResource(R.mipmap.ic_hospital_stars_2);
-        rate4.setImageResource(R.mipmap.ic_hospital_stars_2);
-        rate5.setImageResource(R.mipmap.ic_hospital_stars_2);
+        rate3.setImageResource(R.mipmap.ic_hospital_stars_big_2);
+        rate4.setImageResource(R.mipmap.ic_hospital_stars_big_2);
+        rate5.setImageResource(R.mipmap.ic_hospital_stars_big_2);
     }
 
     private void oneStars() {
@@ -199,10 +199,10 @@ public class RateBarBig extends LinearLayout {
 
     private void harfStars() {
         rate1.setImageResource(R.mipmap.ic_hospital_stars_3);
-        rate2.setImageResource(R.mipmap.ic_hospital_stars_2);
-        rate3.setImageResource(R.mipmap.ic_hospital_stars_2);
-        rate4.setImageResource(R.mipmap.ic_hospital_stars_2);
-        rate5.setImageResource(R.mipmap.ic_hospital_stars_2);
+        rate2.setImageResource(R.mipmap.ic_hospital_stars_big_2);
+        rate3.setImageResource(R.mipmap.ic_hospital_stars_big_2);
+        rate4.setImageResource(R.mipmap.ic_hospital_stars_big_2);
+        rate5.setImageResource(R.mipmap.ic_hospital_stars_big_2);
     }
 
     /**
