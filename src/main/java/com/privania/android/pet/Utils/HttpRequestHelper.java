@@ -440,7 +440,7 @@ public class HttpRequestHelper {
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
 		String url = (Constants.API + "/search/user_question"
-				+ "?" + "keyword=" + keyword + "&" + "limit=6" + "&"
+				+ "?" + "keyword=" + encodeQueryValue(keyword) + "&" + "limit=6" + "&"
 				+ "is_precise=" + isPresice).replace(" ", "%20");
 		LogUtils.logd("url -- ", url);
 
@@ -589,7 +589,7 @@ public class HttpRequestHelper {
 			AsyncHttpResponseHandler responseHandler) {
 		resetHeadMessage(context);
 		String url = (Constants.API + "/search" + "/"
-				+ target + "?" + "keyword=" + keyword + "&" + "offset="
+				+ target + "?" + "keyword=" + encodeQueryValue(keyword) + "&" + "offset="
 				+ offset + "&" + "limit=" + limit + "&" + "is_precise=false")
 				.replace(" ", "%20");
 		LogUtils.logd("url -- ", url);
