@@ -32,7 +32,7 @@ public class HttpRequestHelper {
 
 	private AsyncHttpClient client;
 
-	private static HttpRequestHelper instance = null;
+	private static volatile HttpRequestHelper instance = null;
 
 	/**
 	 * One client serves every request, so the settings made here and the headers set in
