@@ -216,7 +216,7 @@ public class LoginSelectActivity extends Activity implements VerificationCodeHan
                         StorageUtils.save(getApplicationContext(), "user_id", userId);
                         StorageUtils.save(getApplicationContext(), "nickname", nickName);
                         StorageUtils.save(getApplicationContext(), "phone", phone);
-                        StorageUtils.save(getApplicationContext(), "password", loginPassword);
+                        StorageUtils.save(getApplicationContext(), "password", "");
                         StorageUtils.save(getApplicationContext(), "sex", sex);
                         StorageUtils.save(getApplicationContext(), "avatar", avatar);
                         StorageUtils.save(getApplicationContext(), "session_token", sessionToken);
@@ -348,7 +348,7 @@ public class LoginSelectActivity extends Activity implements VerificationCodeHan
                     StorageUtils.save(getApplicationContext(), "user_id", userId);
                     StorageUtils.save(getApplicationContext(), "nickname", registerPhone.substring(0, 8));
                     StorageUtils.save(getApplicationContext(), "phone", registerPhone);
-                    StorageUtils.save(getApplicationContext(), "password", registerPassword);
+                    StorageUtils.save(getApplicationContext(), "password", "");
                     StorageUtils.save(getApplicationContext(), "avatar", "");
                     StorageUtils.save(getApplicationContext(), "session_token", sessionToken);
                     MobclickAgent.onEvent(LoginSelectActivity.this, "success_register");

@@ -222,7 +222,7 @@ public class SignUpActivity extends TitleBarActivity implements VerificationCode
                 StorageUtils.save(getApplicationContext(), "user_id", user_id);
                 StorageUtils.save(getApplicationContext(), "nickname", phone.substring(0, 8));
                 StorageUtils.save(getApplicationContext(), "phone", phone);
-                StorageUtils.save(getApplicationContext(), "password", password);
+                StorageUtils.save(getApplicationContext(), "password", "");
                 StorageUtils.save(getApplicationContext(), "avatar", "");
                 StorageUtils.save(getApplicationContext(), "session_token", session_token);
                 MobclickAgent.onEvent(this, "success_register");
