@@ -309,7 +309,7 @@ public class LoginSelectActivity extends Activity implements VerificationCodeHan
             return;
         }
 
-        registerPhone = phoneRegisterEdit.getText().toString();
+        registerPhone = phoneRegisterEdit.getText().toString().trim();
         registerPassword = passwordRegisterEdit.getText().toString();
         String code = verifiCodeEdit.getText().toString();
 

@@ -149,7 +149,7 @@ public class SignUpActivity extends TitleBarActivity implements VerificationCode
     @OnClick(R.id.btn_create_account)
     public void createAccount() {
         if (!Utils.isFastDoubleClick()) {
-            phone = phoneEdit.getText().toString();
+            phone = phoneEdit.getText().toString().trim();
             password = passwordEdit.getText().toString();
             String vertifyCode = verifiCodeEdit.getText().toString();
             if (TextUtils.isEmpty(phone)) {
