@@ -150,9 +150,9 @@ public class RelativeDiseaseAdapter extends BaseAdapter {
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
             if (hotWord.indexOf(c) != -1) {
-                sb.append("<font color='#ff8216'>").append(c).append("</font>");
+                sb.append("<font color='#ff8216'>").append(TextUtils.htmlEncode(String.valueOf(c))).append("</font>");
             } else {
-                sb.append(c);
+                sb.append(TextUtils.htmlEncode(String.valueOf(c)));
             }
         }
         return sb.toString();
