@@ -13,8 +13,8 @@ import com.privania.android.pet.adapters.domain.OtherPetCategory;
 import java.util.List;
 
 /**
- * The A–Z breed list of OtherCategoryActivity. The activity puts a letter row (a name of length 1)
- * before each group; letter rows use the index layout, breed rows the name layout.
+ * The A–Z breed list of OtherCategoryActivity. The activity puts a letter row (a name of length 1,
+ * no pinyin) before each group; letter rows use the index layout, breed rows the name layout.
  */
 public class OtherCategoryAdapter extends BaseAdapter {
     private static final int TYPE_INDEX = 0;
@@ -45,7 +45,7 @@ public class OtherCategoryAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return list.get(position).getName().length() == 1 ? TYPE_INDEX : TYPE_NAME;
+        return list.get(position).getPinyinName() == null ? TYPE_INDEX : TYPE_NAME;
     }
 
     @Override
