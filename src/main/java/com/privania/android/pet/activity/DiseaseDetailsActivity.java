@@ -448,10 +448,12 @@ public class DiseaseDetailsActivity extends TitleBarActivity {
                     // skipped.
                     if (obj.optString("_index").equals("user_question")) {
                         RelativeQuestion question = new RelativeQuestion();
-                        // A hit without "_source", "question" or "doctor" throws and ends parsing.
-                        // The questions gathered so far stay in the list, but the adapter is not
-                        // rebuilt.
-                        JSONObject source = obj.getJSONObject("_source");
+                        // A hit without "_source", "question" or "doctor" is skipped, so the
+                        // remaining hits are still parsed and shown.
+                        JSONObject source = obj.optJSONObject("_source");
+                        if (source == null || source.optJSONObject("question") == null || source.optJSONObject("doctor") == null) {
+                            continue;
+                        }
                         question.setQid(source.getJSONObject("question").optInt("id"));
                         question.setUserid(source.getJSONObject("question").optString("user_id"));
                         question.setSymptom(source.getJSONObject("question").optString("symptom"));
