@@ -277,9 +277,13 @@ public class SearchMoreActivity extends TitleBarActivity {
 
                     } else if(type == 2) {
                         RelativeQuestion question = new RelativeQuestion();
-                        JSONObject _source = object.getJSONObject("_source");
+                        JSONObject _source = object.optJSONObject("_source");
                         // Question fields come from the nested "question" object and doctor fields
-                        // from "doctor". The answer text is "body" on _source itself.
+                        // from "doctor". The answer text is "body" on _source itself. A hit
+                        // without one of them is skipped, so the hits after it are still shown.
+                        if (_source == null || _source.optJSONObject("question") == null || _source.optJSONObject("doctor") == null) {
+                            continue;
+                        }
                         question.setQid(_source.getJSONObject("question").optInt("id"));
                         question.setUserid(_source.getJSONObject("question").optString("user_id"));
                         question.setSymptom(_source.getJSONObject("question").optString("symptom"));
