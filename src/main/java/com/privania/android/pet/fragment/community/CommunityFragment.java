@@ -229,6 +229,8 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
             if(bannerdots.size() > 1) {
                 viewPager.startAutoScroll();
                 layoutBannerDot.setVisibility(View.VISIBLE);
+                mCurrentIndex = -1;
+                setCurrentDot(1);
                 viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
