@@ -189,7 +189,7 @@ public class QuestionActivity extends TitleBarActivity implements View.OnClickLi
         if (md5s.contains(event.getMd5())) {
             uploadSuccessCount++;
         }
-        if (uploadSuccessCount == md5s.size()) {
+        if (md5s.contains(event.getMd5()) && uploadSuccessCount == md5s.size()) {
             Question q = event.getQuestion();
             // Photo keys are added in md5s order, not in the order the uploads finished.
             for (String md5 : md5s) {

@@ -129,7 +129,7 @@ public class PublishCommentActivity extends TitleBarActivity implements View.OnC
   		images[md5s.indexOf(event.getMd5())] = image;
   	}
   	// All slots are filled only when the count reaches md5s.size().
-  	if (uploadSuccessCount == md5s.size()) {//已全部上传完毕
+  	if (md5s.contains(event.getMd5()) && uploadSuccessCount == md5s.size()) {//已全部上传完毕
   		for (Image image : images) {
   			comment.getPhotos().add(image);
 			} 

@@ -127,9 +127,9 @@ public class EvaluateHosptalActivity extends TitleBarActivity implements View.On
             photos.add(image);
         }
 
-        // This check runs for every event, matched or not. The post goes out once the matched
-        // count reaches the number of selected files.
-        if(uploadSuccessCount == md5s.size()){
+        // Only a matched event can send. The post goes out once the matched count reaches the
+        // number of selected files.
+        if(md5s.contains(event.getMd5()) && uploadSuccessCount == md5s.size()){
 
             HttpRequestHelper.getInstance().postEvaluationForHospital(this,
                     hospital.getId(), evaluateBar.getStar(), editMessage.getText().toString(), photos, new BaseActivity.BaseResponseCallback(TAG_EVALUATE_HOSPITAL));
