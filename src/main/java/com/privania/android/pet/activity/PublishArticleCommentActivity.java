@@ -200,6 +200,7 @@ public class PublishArticleCommentActivity extends TitleBarActivity implements V
         if (photosAdapter.getCount()>1) {
             paths.clear();
             md5s.clear();
+            uploadSuccessCount = 0;
             for (int i = 0; i < photosAdapter.getCount(); i++) {
                 CommentPhoto commentPhoto = (CommentPhoto) photosAdapter.getItem(i);
                 // type 1 is a selected photo
