@@ -1024,13 +1024,15 @@ public class QuestionChatActivity extends TitleBarActivity implements View.OnCli
         int width = CompressImgUtils.getBitmapWidth(filePath);
         int height = CompressImgUtils.getBitmapHeight(filePath);
         isUploading = true;
-        if (currentMessageItem != null) {
+        // The item is taken now, so a text sent before the ack arrives keeps its own status.
+        final MessageItem sentItem = currentMessageItem;
+        if (sentItem != null) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    currentMessageItem.setUploadImageId(uploadImageObject.getImageId());
-                    currentMessageItem.setUploadPercent(100);
-                    currentMessageItem.setStatus(3);
+                    sentItem.setUploadImageId(uploadImageObject.getImageId());
+                    sentItem.setUploadPercent(100);
+                    sentItem.setStatus(3);
                     msgAdapter.notifyDataSetChanged();
                 }
             });
@@ -1054,7 +1056,7 @@ public class QuestionChatActivity extends TitleBarActivity implements View.OnCli
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    currentMessageItem.setStatus(1);
+                                    sentItem.setStatus(1);
                                     msgAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -1070,7 +1072,7 @@ public class QuestionChatActivity extends TitleBarActivity implements View.OnCli
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            currentMessageItem.setStatus(0);
+                                            sentItem.setStatus(0);
                                             msgAdapter.notifyDataSetChanged();
                                             ToastUtils.showShort(QuestionChatActivity.this, R.string.tip_send_error);
                                         }
