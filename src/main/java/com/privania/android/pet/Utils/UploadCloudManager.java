@@ -93,10 +93,11 @@ public class UploadCloudManager {
 							new GetQiniuTokenCallback(context, filePath, 1,
 									index));
 				} else if (info.statusCode == 614) {
-					// On 614 the URL is set to the key itself, along with the position and path. Any
-					// status other than 200, 401 or 614 posts nothing.
+					// On 614 the key itself stands for the image id and the URL, along with the position
+					// and path. Any status other than 200, 401 or 614 posts nothing.
 					UploadImageObject imageObject = new UploadImageObject();
 					imageObject.setPosition(index);
+					imageObject.setImageId("chat-" + Utils.getFileMD5(file));
 					imageObject.setFilePath(filePath);
 					imageObject.setImageUrl("chat-"
 							+ Utils.getFileMD5(file));
