@@ -193,6 +193,7 @@ public class CommentAdapter extends BaseAdapter
 					}
 					RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(w,h);
 					holder.ivFirst.setLayoutParams(lp);
+					holder.ivFirstLoading.setVisibility(View.VISIBLE);
 					// A listener is passed here instead of display options, so this image gets no
 					// stub or fail image. The loading overlay is hidden only when a load
 					// completes; failure or cancel leave it unchanged.

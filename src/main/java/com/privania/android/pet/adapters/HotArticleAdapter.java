@@ -139,6 +139,7 @@ public class HotArticleAdapter extends BaseAdapter {
         holder.title.setText(article.getTitle());
         holder.like.setText(article.getPraise_count() + "");
         holder.time.setText(TimeUtil.getTimeFormat(article.getCreated_at()));
+        holder.ivLoading.setVisibility(View.VISIBLE);
         final ViewHolder finalHolder = holder;
         // Only a completed load hides the loading indicator. Start, failure and cancel leave its
         // visibility as it was.
