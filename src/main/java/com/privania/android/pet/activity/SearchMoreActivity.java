@@ -195,6 +195,9 @@ public class SearchMoreActivity extends TitleBarActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (view == footview) {
+                    return;
+                }
                 if(type == 0) {
                     Disease disease = (Disease) diseaseAdapter.getItem(position);
                     Intent intent = new Intent(SearchMoreActivity.this,DiseaseDetailsActivity.class);

@@ -486,7 +486,9 @@ public class SearchHosptalActivity extends TitleBarActivity implements AdapterVi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+        if (position - 1 >= adapter.getCount()) {
+            return;
+        }
         Intent intent = new Intent(this, HosptalDetailsActivity.class);
         // List positions run one ahead of adapter indices here, so position 1 opens adapter item
         // 0.

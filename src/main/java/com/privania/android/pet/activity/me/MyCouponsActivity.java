@@ -194,7 +194,9 @@ public class MyCouponsActivity extends TitleBarActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+		if (position - 1 >= adapter.getCount()) {
+			return;
+		}
 		Coupon coupon = adapter.getItem(position - 1);
 		Intent intent = new Intent(this, CouponDetailsActivity.class);
 		intent.putExtra("coupon_id", coupon.getCoupon_id());
