@@ -141,6 +141,17 @@ public class SearchHosptalActivity extends TitleBarActivity implements AdapterVi
      * it.
      */
     private boolean isNoreMoreData = false;
+    private boolean isRefreshPending = false;
+
+    private boolean runPendingRefresh() {
+        if (!isRefreshPending) {
+            return false;
+        }
+        isRefreshPending = false;
+        isLoadDoneData = true;
+        refresh();
+        return true;
+    }
 
     /**
      * Tells handleHosptals whether to append a page (true) or replace the list (false).
@@ -404,8 +415,7 @@ public class SearchHosptalActivity extends TitleBarActivity implements AdapterVi
     }
 
     private void refresh() {
-        // Does nothing while another request is pending, so a change made during a load sends no
-        // new request.
+        // While another request is pending, the refresh runs once that request's response arrives.
         if (isLoadDoneData) {
             isLoadDoneData = false;
             isLoadmore = false;
@@ -425,6 +435,8 @@ public class SearchHosptalActivity extends TitleBarActivity implements AdapterVi
                 isLoadDoneData = true;
                 ToastUtils.showShort(getApplicationContext(), "定位失败");
             }
+        } else {
+            isRefreshPending = true;
         }
     }
 
@@ -439,6 +451,7 @@ public class SearchHosptalActivity extends TitleBarActivity implements AdapterVi
                 page--;
             }
             isLoadDoneData = true;
+            runPendingRefresh();
         }
     }
 
@@ -446,6 +459,13 @@ public class SearchHosptalActivity extends TitleBarActivity implements AdapterVi
     protected void handleOnSuccessResponseData(String response, String tag) {
         super.handleOnSuccessResponseData(response, tag);
         if (tag.equals(TAG_GET_SEARCH_HOSPTALS)) {
+            if (isRefreshPending) {
+                if (isLoadmore) {
+                    listView.getRefreshableView().removeFooterView(footerView);
+                }
+                runPendingRefresh();
+                return;
+            }
             layoutContent.setVisibility(View.VISIBLE);
             dismissProgressDialog();
             handleHosptals(response);
@@ -480,6 +500,11 @@ public class SearchHosptalActivity extends TitleBarActivity implements AdapterVi
             LogUtils.logd("hositalList", hositalList.toString());
         } catch (Exception e) {
             isLoadDoneData = true;
+            if (isLoadmore) {
+                listView.getRefreshableView().removeFooterView(footerView);
+                page--;
+            }
+            ToastUtils.showShort(this, "加载失败");
             e.printStackTrace();
         }
     }
