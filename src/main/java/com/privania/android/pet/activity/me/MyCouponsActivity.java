@@ -189,6 +189,8 @@ public class MyCouponsActivity extends TitleBarActivity implements
 			isNoMoreData = false;
 
 			refresh();
+		} else {
+			listView.onRefreshComplete();
 		}
 	}
 
