@@ -114,6 +114,9 @@ public class PublishArticleCommentActivity extends TitleBarActivity implements V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mTakePhotoFilePath = savedInstanceState.getString("take_photo_file_path");
+        }
         setContentView(R.layout.activity_publish_comment);
         ButterKnife.bind(this);
         initTitle();
@@ -153,6 +156,12 @@ public class PublishArticleCommentActivity extends TitleBarActivity implements V
             @Override
             public void afterTextChanged(Editable editable) {}
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("take_photo_file_path", mTakePhotoFilePath);
     }
 
     private void initTitle() {

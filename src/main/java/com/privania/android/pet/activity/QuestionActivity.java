@@ -207,6 +207,9 @@ public class QuestionActivity extends TitleBarActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mTakePhotoFilePath = savedInstanceState.getString("take_photo_file_path");
+        }
         setContentView(R.layout.activity_question);
         ButterKnife.bind(this);
         initTitleBar();
@@ -276,6 +279,12 @@ public class QuestionActivity extends TitleBarActivity implements View.OnClickLi
                 }
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("take_photo_file_path", mTakePhotoFilePath);
     }
 
     @Override

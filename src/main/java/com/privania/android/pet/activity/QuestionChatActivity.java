@@ -926,6 +926,18 @@ public class QuestionChatActivity extends TitleBarActivity implements View.OnCli
         super.onDestroy();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("take_photo_file_path", mTakePhotoFilePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mTakePhotoFilePath = savedInstanceState.getString("take_photo_file_path");
+    }
+
     public void onEventMainThread(final ResendMsgObject resendMsgObject) {
         final MessageItem messageItem = resendMsgObject.getMessageItem();
         if (!isMessageSendFailure && NetworkUtils.isNetworkAvailable(this)) {

@@ -141,6 +141,9 @@ public class EvaluateHosptalActivity extends TitleBarActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mTakePhotoFilePath = savedInstanceState.getString("take_photo_file_path");
+        }
         setContentView(R.layout.layout_evaluate_hospital);
         ButterKnife.bind(this);
 
@@ -195,6 +198,12 @@ public class EvaluateHosptalActivity extends TitleBarActivity implements View.On
 
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("take_photo_file_path", mTakePhotoFilePath);
     }
 
     private void initHospitalInfo(Hospital hospital) {
