@@ -89,7 +89,7 @@ public final class Harness {
 
 	/**
 	 * The launcher activity, started as Android starts it from the manifest, once the reference data
-	 * that the application fetches on start (J10) has arrived.
+	 * that the application fetches on start has arrived.
 	 */
 	public static Activity launch() throws Exception {
 		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11–J16, J20: logging in, the SMS code, signing up, browsing as a guest, the agreement, resetting the password, the forced logout. */
+/** Logging in, the SMS code, signing up, browsing as a guest, the agreement, resetting the password, the forced logout. */
 public class AccountTest extends AppCase {
 
 	/** The login screen that the Me tab opens for a guest. */
@@ -63,7 +63,7 @@ public class AccountTest extends AppCase {
 		assertEquals(PetServer.user("13800000011").optString("session_token"), StorageUtils.getString(login, "session_token"));
 		Harness.await(() -> PetServer.sockets(id) == 1);
 
-		// J20: the account logs in on another device; the screen in front logs this one out
+		// The account logs in on another device; the screen in front logs this one out
 		PetServer.call(null, "POST", "/user/login", "{\"phone\":\"13800000011\",\"password\":\"secret1\"}");
 		Harness.await(() -> !StorageUtils.getBoolean(login, "logined"));
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());

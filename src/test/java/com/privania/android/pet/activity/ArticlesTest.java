@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J56–J63 and J87: tips, care articles, hot articles, their comments, favourites and sharing. */
+/** Tips, care articles, hot articles, their comments, favourites and sharing. */
 public class ArticlesTest extends AppCase {
 
 	@Before
@@ -45,7 +45,7 @@ public class ArticlesTest extends AppCase {
 		PetServer.reset();
 	}
 
-	/** J56, J57: the health menu's tip categories, one category's tips with its icon, a tip opened. */
+	/** The health menu's tip categories, one category's tips with its icon, a tip opened. */
 	@Test
 	public void tipCategoriesOpenTheirTipsWithTheCategoryIcon() throws Exception {
 		Activity list = tipList(Harness.launch());
@@ -64,7 +64,7 @@ public class ArticlesTest extends AppCase {
 		assertEquals(first.getId(), detail.getIntent().getIntExtra("id", 0));
 	}
 
-	/** J58: a care article is shown in its WebView and favourited, then no longer. */
+	/** A care article is shown in its WebView and favourited, then no longer. */
 	@Test
 	public void aCareArticleIsReadAndFavourited() throws Exception {
 		JSONObject me = Harness.loggedIn("13800000058");
@@ -86,7 +86,7 @@ public class ArticlesTest extends AppCase {
 		assertEquals("DELETE", PetServer.lastRequest("/user/favorite/" + fav.optInt("id")).optString("method"));
 	}
 
-	/** J59: a hot article from the home feed is praised and favourited; the feed's count follows. */
+	/** A hot article from the home feed is praised and favourited; the feed's count follows. */
 	@Test
 	public void aHotArticleIsPraisedAndFavourited() throws Exception {
 		String token = PetServer.newUser("13800000590", "123456");
@@ -111,7 +111,7 @@ public class ArticlesTest extends AppCase {
 		assertEquals(id, PetServer.table("favorites").get(0).optInt("article_id"));
 	}
 
-	/** J60: an article's comments, ten at a time, newest first, then the end of the list. */
+	/** An article's comments, ten at a time, newest first, then the end of the list. */
 	@Test
 	public void anArticlesCommentsArePaged() throws Exception {
 		String token = PetServer.newUser("13800000600", "123456");
@@ -133,7 +133,7 @@ public class ArticlesTest extends AppCase {
 		assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J61: a comment with a photo goes through the upload host and shows on top of the comments. */
+	/** A comment with a photo goes through the upload host and shows on top of the comments. */
 	@Test
 	public void aCommentWithAPhotoIsPublished() throws Exception {
 		Harness.loggedIn("13800000061");
@@ -167,7 +167,7 @@ public class ArticlesTest extends AppCase {
 		assertEquals("1", text(detail, R.id.tv_comment));
 	}
 
-	/** J61's checks: an empty comment is refused; a deleted article answers 404 to its comments. */
+	/** A comment's checks: an empty comment is refused; a deleted article answers 404 to its comments. */
 	@Test
 	public void anEmptyCommentOrADeletedArticleIsRefused() throws Exception {
 		Harness.loggedIn("13800000062");
@@ -184,7 +184,7 @@ public class ArticlesTest extends AppCase {
 		assertFalse(publish.isFinishing());
 	}
 
-	/** J59, J58: praise and favourite send a guest to log in, and the article is fetched again after. */
+	/** Praise and favourite send a guest to log in, and the article is fetched again after. */
 	@Test
 	public void praiseAndFavouriteAreBehindTheLoginGate() throws Exception {
 		HotArticleDetailActivity detail = (HotArticleDetailActivity) hotArticle(Harness.launch());
@@ -203,7 +203,7 @@ public class ArticlesTest extends AppCase {
 		Harness.await(() -> me.optString("session_token").equals(PetServer.lastRequest("/article/" + id).optString("token")));
 	}
 
-	/** J62, J58: the care library's tabs list and cache their articles; a favourite is kept in the cache. */
+	/** The care library's tabs list and cache their articles; a favourite is kept in the cache. */
 	@Test
 	public void theCareLibraryShowsATabPerCategory() throws Exception {
 		Harness.loggedIn("13800000065");
@@ -233,7 +233,7 @@ public class ArticlesTest extends AppCase {
 		assertEquals(2, pager.getCurrentItem());
 	}
 
-	/** J63: my favourites from the Me tab; unfavouriting one in its article reloads the list. */
+	/** My favourites from the Me tab; unfavouriting one in its article reloads the list. */
 	@Test
 	public void myFavouritesAreListedAndFollowAnUnfavourite() throws Exception {
 		JSONObject me = Harness.loggedIn("13800000064");
@@ -258,7 +258,7 @@ public class ArticlesTest extends AppCase {
 		assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J87: no share target app is installed here, and each target says so. */
+	/** No share target app is installed here, and each target says so. */
 	@Test
 	public void sharingAnArticleSaysThatNoShareAppIsInstalled() throws Exception {
 		Activity detail = hotArticle(Harness.launch());

@@ -47,8 +47,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Ask a vet (J31–J41), the home screen's reply bar and dots (J03, J04), push notifications and the IM
- * socket (J88, J89), against the backend replacement, which plays the doctor.
+ * Ask a vet, the home screen's reply bar and dots, push notifications and the IM socket, against
+ * the backend replacement, which plays the doctor.
  */
 public class AskVetTest extends AppCase {
 
@@ -162,7 +162,7 @@ public class AskVetTest extends AppCase {
 		Activity chat = Harness.next(mine);
 		Harness.await(() -> last(chat) != null && last(chat).getBody().equals("多喝水"));
 
-		// J33: a photo from the album, compressed, uploaded and sent as a pic
+		// A photo from the album, compressed, uploaded and sent as a pic
 		chat.findViewById(R.id.ib_chatmain_affix_album).performClick();
 		Intent pick = shadowOf(chat).getNextStartedActivity();
 		File photo = jpeg(RuntimeEnvironment.getApplication().getCacheDir() + "/album/a.jpg");
@@ -172,7 +172,7 @@ public class AskVetTest extends AppCase {
 		assertEquals("pic", pic.optString("type"));
 		assertNotNull(PetServer.file(pic.optString("body")));
 
-		// J35: the doctor closes the question; the chat offers the rating
+		// The doctor closes the question; the chat offers the rating
 		PetServer.close(qid, "医生已结束本次问诊");
 		Harness.await(() -> chat.findViewById(R.id.layout_evaluate).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, chat.findViewById(R.id.ll_chatmain_text).getVisibility());
@@ -190,7 +190,7 @@ public class AskVetTest extends AppCase {
 		shadowOf(chat).receiveResult(rate.getIntent(), shadowOf(rate).getResultCode(), null);
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.layout_close).getVisibility());
 
-		// J36: the doctor's profile counts the rating
+		// The doctor's profile counts the rating
 		chat.findViewById(R.id.layout_doctorinfo).performClick();
 		Activity doctor = Harness.next(chat);
 		java.lang.reflect.Field percent = DonutProgress.class.getDeclaredField("mProgress");
@@ -290,7 +290,7 @@ public class AskVetTest extends AppCase {
 		Activity chat = Harness.next(mine);
 		Harness.await(() -> last(chat) != null && last(chat).getBody().equals("多喝水"));
 
-		// J34: a photo picked offline fails; online again, its resend uploads and sends it
+		// A photo picked offline fails; online again, its resend uploads and sends it
 		ConnectivityManager cm = (ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);

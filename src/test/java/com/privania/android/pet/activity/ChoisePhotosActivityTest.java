@@ -27,7 +27,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J92: the album picker hands back the chosen images, no more than max_num less photoCount. */
+/** The album picker hands back the chosen images, no more than max_num less photoCount. */
 @RunWith(RobolectricTestRunner.class)
 public class ChoisePhotosActivityTest {
 

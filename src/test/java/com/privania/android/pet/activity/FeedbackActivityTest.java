@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J85 and J05: feedback sent from Me▸意见反馈, and a staff reply that lights the dots on start. */
+/** Feedback sent from Me▸意见反馈, and a staff reply that lights the dots on start. */
 public class FeedbackActivityTest extends AppCase {
 
 	@Test

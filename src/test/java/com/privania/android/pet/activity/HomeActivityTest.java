@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J01, J02, J06–J09: the start, its tabs and the screens the home and health tabs open. */
+/** The start, its tabs and the screens the home and health tabs open. */
 public class HomeActivityTest extends AppCase {
 
 	private Activity home;

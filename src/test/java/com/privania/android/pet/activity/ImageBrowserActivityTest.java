@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J93: the image browser pages through the photos it is given, starting at position. */
+/** The image browser pages through the photos it is given, starting at position. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageBrowserActivityTest {
 

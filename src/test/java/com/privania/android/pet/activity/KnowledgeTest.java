@@ -17,7 +17,7 @@ import com.privania.android.pet.server.PetServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J42–J48: the disease and medicine banks, their details, the monograph, products and the "more" lists. */
+/** The disease and medicine banks, their details, the monograph, products and the "more" lists. */
 public class KnowledgeTest extends AppCase {
 
 	/** The screen that an item of the health tab opens. */

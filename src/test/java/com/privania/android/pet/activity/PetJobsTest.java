@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21–J30: the pets of the Me tab, added, edited, deleted, picked for a question and shown read-only. */
+/** The pets of the Me tab, added, edited, deleted, picked for a question and shown read-only. */
 public class PetJobsTest extends AppCase {
 
 	private JSONObject user;
@@ -145,7 +145,7 @@ public class PetJobsTest extends AppCase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** My pets (J21), opened from the Me tab's pet row. */
+	/** My pets, opened from the Me tab's pet row. */
 	private Activity myPets() throws Exception {
 		Activity pets = open(home, home.findViewById(R.id.layout_my_pet).isShown() ? R.id.iv_more : R.id.layout_pet);
 		assertTrue(pets instanceof MyPetActivity);

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16 from the profile, J17–J19: editing the profile, the Me header, logging out. */
+/** Resetting the password from the profile; editing the profile, the Me header, logging out. */
 public class ProfileTest extends AppCase {
 
 	private Activity home;

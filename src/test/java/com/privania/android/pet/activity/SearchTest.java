@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J52–J55: global search by typing and by the button, its history and hot words, paged more results, offline name search. */
+/** Global search by typing and by the button, its history and hot words, paged more results, offline name search. */
 public class SearchTest extends AppCase {
 
 	/** The search screen, opened from the home tab's search bar once the hot words are stored. */

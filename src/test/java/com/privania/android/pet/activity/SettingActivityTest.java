@@ -19,7 +19,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J83 and J84: Me▸设置 shows the cache's size and cleans it; about us shows the version; the company row opens the site. */
+/** Me▸设置 shows the cache's size and cleans it; about us shows the version; the company row opens the site. */
 public class SettingActivityTest extends AppCase {
 
 	@Test

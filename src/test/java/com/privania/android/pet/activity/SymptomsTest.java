@@ -20,7 +20,7 @@ import java.net.URLDecoder;
 
 import org.junit.Test;
 
-/** J49–J51: self-check by body part, a symptom's likely diseases refined by companion symptoms, the dog-body screen. */
+/** Self-check by body part, a symptom's likely diseases refined by companion symptoms, the dog-body screen. */
 public class SymptomsTest extends AppCase {
 
 	private static String lastSymptoms() throws Exception {

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J94 and J84: a web page screen loads the url it is given; About us opens the company site. */
+/** A web page screen loads the url it is given; About us opens the company site. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 

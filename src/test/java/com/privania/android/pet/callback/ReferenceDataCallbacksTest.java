@@ -16,7 +16,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.junit.Test;
 
-/** The reference-data callbacks storing what the server returns (J10's rules). */
+/** The reference-data callbacks storing what the server returns. */
 public class ReferenceDataCallbacksTest extends AppCase {
 
 	private static final String[] LISTS = { "/disease/list", "diseaselist", "/medicine/list", "medicinelist", "/symptom/list",

@@ -13,7 +13,7 @@ import com.privania.android.pet.Harness;
 
 import org.junit.Test;
 
-/** J90: the Getui receiver is declared in the manifest, and what it receives is ignored. */
+/** The Getui receiver is declared in the manifest, and what it receives is ignored. */
 public class GetuiReceiverTest extends AppCase {
 
 	@Test

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J86: the update check that the start runs, the dialog, the download and the install. */
+/** The update check that the start runs, the dialog, the download and the install. */
 public class CheckAndUpdateAppServiceTest extends AppCase {
 
 	private static final byte[] APK = "PK-pet-1.1-apk".getBytes();

@@ -46,7 +46,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J64–J69: the community tab, publishing a topic, its details, praise and comments. */
+/** The community tab, publishing a topic, its details, praise and comments. */
 public class CommunityTest extends AppCase {
 
 	private Activity home;
@@ -120,7 +120,7 @@ public class CommunityTest extends AppCase {
 		Harness.settle();
 		assertEquals("我家的猫咪", text(list, 0, R.id.tv_title));
 		Harness.await(() -> DBHelper.getHelper(home).getDao(Topic.class).queryForAll().size() == 1);
-		// J67: its details lay the text and the image out in order
+		// Its details lay the text and the image out in order
 		ViewGroup content = (ViewGroup) open(community, 0).findViewById(R.id.layout_content);
 		assertEquals(2, content.getChildCount());
 		assertEquals("今天很乖", ((TextView) content.getChildAt(0)).getText().toString());
@@ -219,7 +219,7 @@ public class CommunityTest extends AppCase {
 		assertEquals(10, rows(list));
 		TopicDetailsActivity details = open(ptr, 0);
 		assertEquals("新来的话题", ((TextView) details.findViewById(R.id.tv_title)).getText().toString());
-		// J65: the community banner (category 3) opens its link
+		// The community banner (category 3) opens its link
 		ViewPager banner = (ViewPager) list.findViewById(R.id.topic_banner);
 		assertEquals(1, banner.getAdapter().getCount());
 		banner.getChildAt(0).performClick();
@@ -272,7 +272,7 @@ public class CommunityTest extends AppCase {
 		assertEquals("评论12", text(comments, 0, R.id.tv_content));
 		end((PullToRefreshListView) details.findViewById(R.id.listview));
 		Harness.await(() -> rows(comments) == 12);
-		// J68: praise, then take it back
+		// Praise, then take it back
 		details.findViewById(R.id.layout_praise).performClick();
 		Harness.await(() -> "点赞成功".equals(toast()));
 		assertEquals("1", ((TextView) details.findViewById(R.id.tv_praise)).getText().toString());

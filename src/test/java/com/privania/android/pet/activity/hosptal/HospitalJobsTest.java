@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J73–J82 and J91: hospitals found by the location, their details, services, coupons and evaluations. */
+/** Hospitals found by the location, their details, services, coupons and evaluations. */
 public class HospitalJobsTest extends AppCase {
 
 	@Before
@@ -128,21 +128,21 @@ public class HospitalJobsTest extends AppCase {
 		ListView comments = (ListView) detail.findViewById(R.id.lv_user_comment);
 		assertEquals(4, comments.getAdapter().getCount()); // 3 rows and the footer to the rest
 
-		// J76 call: the numbers in a popup, a tap dials
+		// Call: the numbers in a popup, a tap dials
 		detail.findViewById(R.id.btn_call).performClick();
 		View phone = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_phone);
 		((ViewGroup) phone).getChildAt(0).performClick();
 		Intent dial = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL + " tel:020-12345678", dial.getAction() + " " + dial.getData());
 
-		// J77 the route from the user's place to the hospital
+		// The route from the user's place to the hospital
 		Harness.settle();
 		detail.findViewById(R.id.tv_location).performClick();
 		Activity route = Harness.next(detail);
 		assertTrue(route instanceof RoutePlanMapActivity);
 		assertEquals("起点：23.1291, 113.2644\n终点：23.14, 113.33", text(route, R.id.tv_route));
 
-		// J78 a service's detail, under the hospital's header
+		// A service's detail, under the hospital's header
 		((ViewGroup) detail.findViewById(R.id.ll_services)).getChildAt(0).performClick();
 		Activity serve = Harness.next(detail);
 		assertEquals("http://images.example/sample-cover-1", ((Hospital) serve.getIntent().getSerializableExtra("hospital")).getCover());

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J70–J72: my topics, my comments and the notices inbox, reached from the Me tab. */
+/** My topics, my comments and the notices inbox, reached from the Me tab. */
 public class MyForumTest extends AppCase {
 
 	private Activity home;
