@@ -8,7 +8,6 @@ import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -278,7 +277,7 @@ public class OthersQuestionChatActivity extends TitleBarActivity implements
                         messageItemList.clear();
                         messageItemList.addAll(list);
                         msgAdapter.notifyDataSetChanged();
-                        ((ListView)mListView.getRefreshableView()).setSelection(msgAdapter.getCount());
+                        mListView.getRefreshableView().setSelection(msgAdapter.getCount());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -19,7 +19,6 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -218,7 +217,7 @@ public class QuestionChatActivity extends TitleBarActivity implements View.OnCli
                         QuestionChatActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ((ListView) mListView.getRefreshableView()).setSelection(((ListView) mListView.getRefreshableView()).getCount() - 1);
+                                mListView.getRefreshableView().setSelection(mListView.getRefreshableView().getCount() - 1);
                             }
                         });
 
@@ -556,7 +555,7 @@ public class QuestionChatActivity extends TitleBarActivity implements View.OnCli
                         messageItemList.clear();
                         messageItemList.addAll(list);
                         msgAdapter.notifyDataSetChanged();
-                        ((ListView) mListView.getRefreshableView()).setSelection(msgAdapter.getCount());
+                        mListView.getRefreshableView().setSelection(msgAdapter.getCount());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -768,7 +767,7 @@ public class QuestionChatActivity extends TitleBarActivity implements View.OnCli
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((ListView) mListView.getRefreshableView()).setSelection(((ListView) mListView.getRefreshableView()).getCount() - 1);
+                mListView.getRefreshableView().setSelection(mListView.getRefreshableView().getCount() - 1);
             }
         }, 300);
     }

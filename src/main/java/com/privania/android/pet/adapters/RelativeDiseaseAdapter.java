@@ -80,7 +80,7 @@ public class RelativeDiseaseAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_relative_disease, parent, false);
             holder.tv = (TextView) convertView.findViewById(R.id.tv_name);
             holder.flowLayout = (FlowLayout) convertView.findViewById(R.id.flowlayout);
-            holder.line = (View) convertView.findViewById(R.id.line);
+            holder.line = convertView.findViewById(R.id.line);
             holder.ivArrow = (ImageView) convertView.findViewById(R.id.iv_arrow);
             convertView.setTag(holder);
         } else {

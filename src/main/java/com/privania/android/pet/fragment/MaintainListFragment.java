@@ -178,7 +178,7 @@ public class MaintainListFragment extends Fragment implements
 			// blocked forever.
 			isloading = false;
 			refreshListview.onRefreshComplete();
-			((ListView) refreshListview.getRefreshableView())
+			refreshListview.getRefreshableView()
 					.removeFooterView(footview);
 			if (getActivity() != null && result != null) {
 				String json = new String(result);
@@ -234,7 +234,7 @@ public class MaintainListFragment extends Fragment implements
 				Throwable throwable) {
 			isloading = false;
 			refreshListview.onRefreshComplete();
-			((ListView) refreshListview.getRefreshableView())
+			refreshListview.getRefreshableView()
 					.removeFooterView(footview);
 			ToastUtils.showShort(getActivity(), "网络异常");
 		}

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -510,7 +509,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             mPullToRefreshListView.onRefreshComplete();
-            ((ListView)mPullToRefreshListView.getRefreshableView()).removeFooterView(footerView);
+            mPullToRefreshListView.getRefreshableView().removeFooterView(footerView);
             isLoading = false;
 
             long now = System.currentTimeMillis();
@@ -592,7 +591,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
             LogUtils.logd(TAG, "onFailure");
             ToastUtils.showShort(getActivity(), "网络错误，请检查你的网络");
             mPullToRefreshListView.onRefreshComplete();
-            ((ListView) mPullToRefreshListView.getRefreshableView()).removeFooterView(footerView);
+            mPullToRefreshListView.getRefreshableView().removeFooterView(footerView);
             isLoading = false;
         }
     }
