@@ -44,7 +44,7 @@ public class TimeUtil {
 			// Integer division truncates, e.g. 90,000 ms gives "1分钟前" and 5,400,000 ms gives
 			// "1小时前".
 			shownTime = currentTime / 1000 / 60 + "分钟前";
-		} else if (currentTime < 86400000) {
+		} else if (currentTime < ONE_DAY) {
 			shownTime = currentTime / 1000 / 60 / 60 + "小时前";
 		} else {
 
@@ -208,7 +208,7 @@ public class TimeUtil {
 			mydate = myFormatter.parse(getCurrentDate());
 		} catch (Exception e) {
 		}
-		long day = (date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000);
+		long day = (date.getTime() - mydate.getTime()) / ONE_DAY;
 		// Absolute value, so past and future dates give the same count.
 		return Math.abs(day);
 	}

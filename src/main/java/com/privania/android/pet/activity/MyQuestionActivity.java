@@ -164,7 +164,7 @@ public class MyQuestionActivity extends TitleBarActivity implements View.OnClick
 				isLoading = false;
 				// A closed page shorter than LIMIT (10) means the server has no more, so later
 				// scrolls only show a toast.
-				if (caseList.size() < 10) {
+				if (caseList.size() < LIMIT) {
 					isloadDone = true;
 				}
 			}

@@ -1060,7 +1060,7 @@ public class QuestionChatActivity extends TitleBarActivity implements View.OnCli
                         if (errObj == null) {
                             if(requestType==CAMERA_PHOTO){
                                 MobclickAgent.onEvent(QuestionChatActivity.this,"uccess_photo");
-                            }else if(requestType==2){
+                            }else if(requestType==RESULT_PHOTO){
                                 MobclickAgent.onEvent(QuestionChatActivity.this,"success_photos");
                             }
                             isUploading = false;

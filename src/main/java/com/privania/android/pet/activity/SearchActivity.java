@@ -348,7 +348,7 @@ public class SearchActivity extends FragmentActivity {
             public void onClick(View v) {
                 Utils.saveSearchKeyword(getApplicationContext(), keyword);
                 Intent intent = new Intent(SearchActivity.this, SearchMoreActivity.class);
-                intent.putExtra("type",0);
+                intent.putExtra("type",SearchMoreActivity.TYPE_DISEASE);
                 intent.putExtra("keyword", keyword);
                 startActivity(intent);
             }
@@ -358,7 +358,7 @@ public class SearchActivity extends FragmentActivity {
             public void onClick(View v) {
                 Utils.saveSearchKeyword(getApplicationContext(), keyword);
                 Intent intent = new Intent(SearchActivity.this, SearchMoreActivity.class);
-                intent.putExtra("type",1);
+                intent.putExtra("type",SearchMoreActivity.TYPE_MEDICINE);
                 intent.putExtra("keyword", keyword);
                 startActivity(intent);
             }
@@ -367,7 +367,7 @@ public class SearchActivity extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SearchActivity.this, SearchMoreActivity.class);
-                intent.putExtra("type",2);
+                intent.putExtra("type",SearchMoreActivity.TYPE_QUESTION);
                 intent.putExtra("keyword", keyword);
                 startActivity(intent);
             }

@@ -118,7 +118,7 @@ public class SearchMoreActivity extends TitleBarActivity {
         // Inflated without a parent. The same view is removed from the list and added back for
         // every page.
         footview = LayoutInflater.from(this).inflate(R.layout.footview_progress, null);
-        if(type == 0) {
+        if(type == TYPE_DISEASE) {
             title = "相关疾病";
             target = "disease";
 
@@ -127,7 +127,7 @@ public class SearchMoreActivity extends TitleBarActivity {
             // The footer is added before setAdapter, which older Android versions require.
             listView.addFooterView(footview);
             listView.setAdapter(diseaseAdapter);
-        } else if(type == 1){
+        } else if(type == TYPE_MEDICINE){
             title = "相关药品";
             target = "medicine";
 
@@ -135,7 +135,7 @@ public class SearchMoreActivity extends TitleBarActivity {
 
             listView.addFooterView(footview);
             listView.setAdapter(medicineAdapter);
-        } else if(type == 2) {
+        } else if(type == TYPE_QUESTION) {
             title = "更多相关问题";
             target = "user_question";
 
@@ -168,9 +168,9 @@ public class SearchMoreActivity extends TitleBarActivity {
                                 // after two full pages the count is 20, so the next request starts
                                 // at row 20. Any type other than 0 and 2 uses the medicine
                                 // adapter.
-                                if(type == 0) {
+                                if(type == TYPE_DISEASE) {
                                     HttpRequestHelper.getInstance().getSearchMoreResult(SearchMoreActivity.this, target, keyword, diseaseAdapter.getCount(), 10, new BaseResponseCallback(TAG_GET_SEARCH_MORE));
-                                } else if(type == 2){
+                                } else if(type == TYPE_QUESTION){
                                     HttpRequestHelper.getInstance().getSearchMoreResult(SearchMoreActivity.this, target, keyword, questionAdapter.getCount(), 10, new BaseResponseCallback(TAG_GET_SEARCH_MORE));
 
                                 } else {
@@ -198,13 +198,13 @@ public class SearchMoreActivity extends TitleBarActivity {
                 if (view == footview) {
                     return;
                 }
-                if(type == 0) {
+                if(type == TYPE_DISEASE) {
                     Disease disease = (Disease) diseaseAdapter.getItem(position);
                     Intent intent = new Intent(SearchMoreActivity.this,DiseaseDetailsActivity.class);
                     intent.putExtra("id",disease.getId());
                     intent.putExtra("title",disease.getTitle());
                     startActivity(intent);
-                } else if(type == 1 ){
+                } else if(type == TYPE_MEDICINE ){
                     Medicine medicine = (Medicine) medicineAdapter.getItem(position);
                     Intent intent = new Intent(SearchMoreActivity.this,MedicineDetailsAcitivity.class);
                     intent.putExtra("id",medicine.getId());
@@ -256,7 +256,7 @@ public class SearchMoreActivity extends TitleBarActivity {
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.getJSONObject(i);
-                    if(type == 0) {
+                    if(type == TYPE_DISEASE) {
                         Disease disease = new Disease();
 
                         // getJSONObject throws when "_source" is absent, which ends the loop;
@@ -268,7 +268,7 @@ public class SearchMoreActivity extends TitleBarActivity {
                         disease.setTag(_source.optString("tag"));
 
                         diseaseAdapter.addData(disease);
-                    } else if(type == 1){
+                    } else if(type == TYPE_MEDICINE){
                         Medicine medicine = new Medicine();
 
                         JSONObject _source = object.getJSONObject("_source");
@@ -278,7 +278,7 @@ public class SearchMoreActivity extends TitleBarActivity {
 
                         medicineAdapter.addData(medicine);
 
-                    } else if(type == 2) {
+                    } else if(type == TYPE_QUESTION) {
                         RelativeQuestion question = new RelativeQuestion();
                         JSONObject _source = object.optJSONObject("_source");
                         // Question fields come from the nested "question" object and doctor fields
