@@ -44,7 +44,7 @@ public class TimeUtil {
 			// Integer division truncates, e.g. 90,000 ms gives "1分钟前" and 5,400,000 ms gives
 			// "1小时前".
 			shownTime = currentTime / 1000 / 60 + "分钟前";
-		} else if (currentTime < 86400000) {
+		} else if (currentTime < ONE_DAY) {
 			shownTime = currentTime / 1000 / 60 / 60 + "小时前";
 		} else {
 
@@ -85,11 +85,11 @@ public class TimeUtil {
 
 	public static String getChatTime(long timesamp, Context context) {
 		String result = "";
-		SimpleDateFormat sdf = new SimpleDateFormat("dd");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		Date today = new Date(TimeUtil.getCurrentTime(context));
 		Date otherDay = new Date(timesamp);
-		// Only the day-of-month numbers are subtracted; month and year are ignored. For example,
-		// the 3rd minus the 1st gives 2, which shows "前天".
+		// The dates are subtracted as yyyyMMdd numbers, so year and month must match too. For
+		// example, the 3rd minus the 1st gives 2, which shows "前天".
 		int temp = Integer.parseInt(sdf.format(today))
 				- Integer.parseInt(sdf.format(otherDay));
 		switch (temp) {
@@ -111,7 +111,7 @@ public class TimeUtil {
 	}
 	public static String getChatFormat(long timesamp, Context context) {
 		String result = "";
-		SimpleDateFormat sdf = new SimpleDateFormat("dd");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		Date today = new Date(TimeUtil.getCurrentTime(context));
 		Date otherDay = new Date(timesamp);
 		int temp = Integer.parseInt(sdf.format(today))
@@ -146,7 +146,7 @@ public class TimeUtil {
 		String result = "";
 		// The input is in seconds. From here on, timesamp holds milliseconds.
 		timesamp = timesamp * 1000;
-		SimpleDateFormat sdf = new SimpleDateFormat("dd");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		Date today = new Date(TimeUtil.getCurrentTime(context));
 		Date otherDay = new Date(timesamp);
 		int temp = Integer.parseInt(sdf.format(today))
@@ -208,7 +208,7 @@ public class TimeUtil {
 			mydate = myFormatter.parse(getCurrentDate());
 		} catch (Exception e) {
 		}
-		long day = (date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000);
+		long day = (date.getTime() - mydate.getTime()) / ONE_DAY;
 		// Absolute value, so past and future dates give the same count.
 		return Math.abs(day);
 	}

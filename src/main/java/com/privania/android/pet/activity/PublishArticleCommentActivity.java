@@ -103,7 +103,7 @@ public class PublishArticleCommentActivity extends TitleBarActivity implements V
 
         // The reply is sent only when the count reaches the number of selected photos. A failed
         // response resets the count so a retry starts from zero.
-        if (uploadSuccessCount == md5s.size()) {
+        if (md5s.contains(event.getMd5()) && uploadSuccessCount == md5s.size()) {
             for (Image image : images) {
                 comment.getPhotos().add(image);
             }
@@ -114,6 +114,9 @@ public class PublishArticleCommentActivity extends TitleBarActivity implements V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mTakePhotoFilePath = savedInstanceState.getString("take_photo_file_path");
+        }
         setContentView(R.layout.activity_publish_comment);
         ButterKnife.bind(this);
         initTitle();
@@ -153,6 +156,12 @@ public class PublishArticleCommentActivity extends TitleBarActivity implements V
             @Override
             public void afterTextChanged(Editable editable) {}
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("take_photo_file_path", mTakePhotoFilePath);
     }
 
     private void initTitle() {
@@ -200,6 +209,7 @@ public class PublishArticleCommentActivity extends TitleBarActivity implements V
         if (photosAdapter.getCount()>1) {
             paths.clear();
             md5s.clear();
+            uploadSuccessCount = 0;
             for (int i = 0; i < photosAdapter.getCount(); i++) {
                 CommentPhoto commentPhoto = (CommentPhoto) photosAdapter.getItem(i);
                 // type 1 is a selected photo

@@ -19,7 +19,6 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -218,7 +217,7 @@ public class QuestionChatActivity extends TitleBarActivity implements View.OnCli
                         QuestionChatActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ((ListView) mListView.getRefreshableView()).setSelection(((ListView) mListView.getRefreshableView()).getCount() - 1);
+                                mListView.getRefreshableView().setSelection(mListView.getRefreshableView().getCount() - 1);
                             }
                         });
 
@@ -556,7 +555,7 @@ public class QuestionChatActivity extends TitleBarActivity implements View.OnCli
                         messageItemList.clear();
                         messageItemList.addAll(list);
                         msgAdapter.notifyDataSetChanged();
-                        ((ListView) mListView.getRefreshableView()).setSelection(msgAdapter.getCount());
+                        mListView.getRefreshableView().setSelection(msgAdapter.getCount());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -696,7 +695,8 @@ public class QuestionChatActivity extends TitleBarActivity implements View.OnCli
             // Clearing the field triggers afterTextChanged, which hides the send button and shows
             // the photo buttons again.
             mEditTextContent.setText("");
-            currentMessageItem = generateMessage(1, contString, false, userAvatarId, TimeUtil.getCurrentTime(QuestionChatActivity.this));
+            final MessageItem sentItem = generateMessage(1, contString, false, userAvatarId, TimeUtil.getCurrentTime(QuestionChatActivity.this));
+            currentMessageItem = sentItem;
             addMessageToList(currentMessageItem);
             // When offline the bubble is marked failed (0), but the emit below is still attempted.
             if (!NetworkUtils.isNetworkAvailable(this)) {
@@ -705,8 +705,8 @@ public class QuestionChatActivity extends TitleBarActivity implements View.OnCli
             }
             JSONObject msgObj = TalkUtils.getMessageByText(sid, rid, qid, contString, this);
             // The item is added optimistically before the ack. The ack callback runs off the UI
-            // thread, so adapter refreshes go through runOnUiThread. The status is read from
-            // currentMessageItem when the ack arrives, not from the item created here.
+            // thread, so adapter refreshes go through runOnUiThread. The status is set on the
+            // item created here when the ack arrives.
             mSocket.emit("usr", msgObj, new Ack() {
                 @Override
                 public void call(Object... args) {
@@ -714,7 +714,7 @@ public class QuestionChatActivity extends TitleBarActivity implements View.OnCli
                         JSONObject errObj = (JSONObject) args[0];
                         errObj = errObj.optJSONObject("err");
                         if (errObj == null) {
-                            currentMessageItem.setStatus(1);
+                            sentItem.setStatus(1);
                             insertQMessageToDB(qid, contString);
 
                             runOnUiThread(new Runnable() {
@@ -725,14 +725,14 @@ public class QuestionChatActivity extends TitleBarActivity implements View.OnCli
                             });
                             LogUtils.logi(TAG, "ack call back");
                         } else {
-                            currentMessageItem.setStatus(0);
+                            sentItem.setStatus(0);
                             int code = errObj.optInt("code");
                             isMessageSendFailure = true;
                             // Code 3 gets status 2 and an error toast, code 4 a login-timeout
                             // toast. Any other code leaves status 0 with no UI refresh.
                             switch (code) {
                                 case 3:
-                                    currentMessageItem.setStatus(2);
+                                    sentItem.setStatus(2);
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -767,7 +767,7 @@ public class QuestionChatActivity extends TitleBarActivity implements View.OnCli
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((ListView) mListView.getRefreshableView()).setSelection(((ListView) mListView.getRefreshableView()).getCount() - 1);
+                mListView.getRefreshableView().setSelection(mListView.getRefreshableView().getCount() - 1);
             }
         }, 300);
     }
@@ -925,6 +925,18 @@ public class QuestionChatActivity extends TitleBarActivity implements View.OnCli
         super.onDestroy();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("take_photo_file_path", mTakePhotoFilePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mTakePhotoFilePath = savedInstanceState.getString("take_photo_file_path");
+    }
+
     public void onEventMainThread(final ResendMsgObject resendMsgObject) {
         final MessageItem messageItem = resendMsgObject.getMessageItem();
         if (!isMessageSendFailure && NetworkUtils.isNetworkAvailable(this)) {
@@ -1023,13 +1035,15 @@ public class QuestionChatActivity extends TitleBarActivity implements View.OnCli
         int width = CompressImgUtils.getBitmapWidth(filePath);
         int height = CompressImgUtils.getBitmapHeight(filePath);
         isUploading = true;
-        if (currentMessageItem != null) {
+        // The item is taken now, so a text sent before the ack arrives keeps its own status.
+        final MessageItem sentItem = currentMessageItem;
+        if (sentItem != null) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    currentMessageItem.setUploadImageId(uploadImageObject.getImageId());
-                    currentMessageItem.setUploadPercent(100);
-                    currentMessageItem.setStatus(3);
+                    sentItem.setUploadImageId(uploadImageObject.getImageId());
+                    sentItem.setUploadPercent(100);
+                    sentItem.setStatus(3);
                     msgAdapter.notifyDataSetChanged();
                 }
             });
@@ -1046,14 +1060,14 @@ public class QuestionChatActivity extends TitleBarActivity implements View.OnCli
                         if (errObj == null) {
                             if(requestType==CAMERA_PHOTO){
                                 MobclickAgent.onEvent(QuestionChatActivity.this,"uccess_photo");
-                            }else if(requestType==2){
+                            }else if(requestType==RESULT_PHOTO){
                                 MobclickAgent.onEvent(QuestionChatActivity.this,"success_photos");
                             }
                             isUploading = false;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    currentMessageItem.setStatus(1);
+                                    sentItem.setStatus(1);
                                     msgAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -1069,7 +1083,7 @@ public class QuestionChatActivity extends TitleBarActivity implements View.OnCli
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            currentMessageItem.setStatus(0);
+                                            sentItem.setStatus(0);
                                             msgAdapter.notifyDataSetChanged();
                                             ToastUtils.showShort(QuestionChatActivity.this, R.string.tip_send_error);
                                         }

@@ -149,7 +149,7 @@ public class SignUpActivity extends TitleBarActivity implements VerificationCode
     @OnClick(R.id.btn_create_account)
     public void createAccount() {
         if (!Utils.isFastDoubleClick()) {
-            phone = phoneEdit.getText().toString();
+            phone = phoneEdit.getText().toString().trim();
             password = passwordEdit.getText().toString();
             String vertifyCode = verifiCodeEdit.getText().toString();
             if (TextUtils.isEmpty(phone)) {
@@ -222,7 +222,7 @@ public class SignUpActivity extends TitleBarActivity implements VerificationCode
                 StorageUtils.save(getApplicationContext(), "user_id", user_id);
                 StorageUtils.save(getApplicationContext(), "nickname", phone.substring(0, 8));
                 StorageUtils.save(getApplicationContext(), "phone", phone);
-                StorageUtils.save(getApplicationContext(), "password", password);
+                StorageUtils.save(getApplicationContext(), "password", "");
                 StorageUtils.save(getApplicationContext(), "avatar", "");
                 StorageUtils.save(getApplicationContext(), "session_token", session_token);
                 MobclickAgent.onEvent(this, "success_register");
@@ -238,6 +238,8 @@ public class SignUpActivity extends TitleBarActivity implements VerificationCode
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
+        mHandler.removeCallbacksAndMessages(null);
         SMSSDK.unregisterAllEventHandler();
     }
 }

@@ -94,7 +94,8 @@ public class MaintainListFragment extends Fragment implements
 		refreshListview.getRefreshableView().setAdapter(articleListAdapter);
 		refreshListview.setOnRefreshListener(this);
 		refreshListview.setOnLastItemVisibleListener(this);
-		if (articles != null && articles.size() > 0)
+		if (articles != null && articles.size() > 0
+				&& articleListAdapter.getCount() == 0)
 			articleListAdapter.addListFoot(articles);
 		refreshListview.getRefreshableView().setOnItemClickListener(
 				new AdapterView.OnItemClickListener() {
@@ -177,7 +178,7 @@ public class MaintainListFragment extends Fragment implements
 			// blocked forever.
 			isloading = false;
 			refreshListview.onRefreshComplete();
-			((ListView) refreshListview.getRefreshableView())
+			refreshListview.getRefreshableView()
 					.removeFooterView(footview);
 			if (getActivity() != null && result != null) {
 				String json = new String(result);
@@ -233,7 +234,7 @@ public class MaintainListFragment extends Fragment implements
 				Throwable throwable) {
 			isloading = false;
 			refreshListview.onRefreshComplete();
-			((ListView) refreshListview.getRefreshableView())
+			refreshListview.getRefreshableView()
 					.removeFooterView(footview);
 			ToastUtils.showShort(getActivity(), "网络异常");
 		}

@@ -127,9 +127,9 @@ public class EvaluateHosptalActivity extends TitleBarActivity implements View.On
             photos.add(image);
         }
 
-        // This check runs for every event, matched or not. The post goes out once the matched
-        // count reaches the number of selected files.
-        if(uploadSuccessCount == md5s.size()){
+        // Only a matched event can send. The post goes out once the matched count reaches the
+        // number of selected files.
+        if(md5s.contains(event.getMd5()) && uploadSuccessCount == md5s.size()){
 
             HttpRequestHelper.getInstance().postEvaluationForHospital(this,
                     hospital.getId(), evaluateBar.getStar(), editMessage.getText().toString(), photos, new BaseActivity.BaseResponseCallback(TAG_EVALUATE_HOSPITAL));
@@ -141,6 +141,9 @@ public class EvaluateHosptalActivity extends TitleBarActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mTakePhotoFilePath = savedInstanceState.getString("take_photo_file_path");
+        }
         setContentView(R.layout.layout_evaluate_hospital);
         ButterKnife.bind(this);
 
@@ -195,6 +198,12 @@ public class EvaluateHosptalActivity extends TitleBarActivity implements View.On
 
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("take_photo_file_path", mTakePhotoFilePath);
     }
 
     private void initHospitalInfo(Hospital hospital) {
@@ -314,10 +323,12 @@ public class EvaluateHosptalActivity extends TitleBarActivity implements View.On
 
         // More than one item means at least one photo is selected alongside the add tile. Only
         // type 1 items are collected.
+        photos.clear();
         if (photosAdapter.getCount() > 1) {
             // Cleared so that only the current selection is uploaded and matched.
             paths.clear();
             md5s.clear();
+            uploadSuccessCount = 0;
             for (int i = 0; i < photosAdapter.getCount(); i++) {
                 CommentPhoto commentPhoto = (CommentPhoto) photosAdapter.getItem(i);
                 if (commentPhoto.getType() == 1) {

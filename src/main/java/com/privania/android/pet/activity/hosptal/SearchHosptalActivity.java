@@ -141,6 +141,17 @@ public class SearchHosptalActivity extends TitleBarActivity implements AdapterVi
      * it.
      */
     private boolean isNoreMoreData = false;
+    private boolean isRefreshPending = false;
+
+    private boolean runPendingRefresh() {
+        if (!isRefreshPending) {
+            return false;
+        }
+        isRefreshPending = false;
+        isLoadDoneData = true;
+        refresh();
+        return true;
+    }
 
     /**
      * Tells handleHosptals whether to append a page (true) or replace the list (false).
@@ -161,11 +172,11 @@ public class SearchHosptalActivity extends TitleBarActivity implements AdapterVi
 
     /**
      * The button label doubles as state: the text watcher shows "取消" while the field is empty. The
-     * network check runs before either branch.
+     * network check applies only to the search branch.
      */
     @OnClick(R.id.tv_search_cancle)
     public void clickSearchOrCancle() {
-        if (!Utils.isNetworkConnected(this)) {
+        if (!tvSearchCancle.getText().toString().equals("取消") && !Utils.isNetworkConnected(this)) {
             ToastUtils.showShort(this, getString(R.string.network_error));
         } else {
             keyword = searchEdit.getText().toString().trim();
@@ -404,8 +415,7 @@ public class SearchHosptalActivity extends TitleBarActivity implements AdapterVi
     }
 
     private void refresh() {
-        // Does nothing while another request is pending, so a change made during a load sends no
-        // new request.
+        // While another request is pending, the refresh runs once that request's response arrives.
         if (isLoadDoneData) {
             isLoadDoneData = false;
             isLoadmore = false;
@@ -425,6 +435,8 @@ public class SearchHosptalActivity extends TitleBarActivity implements AdapterVi
                 isLoadDoneData = true;
                 ToastUtils.showShort(getApplicationContext(), "定位失败");
             }
+        } else {
+            isRefreshPending = true;
         }
     }
 
@@ -434,7 +446,12 @@ public class SearchHosptalActivity extends TitleBarActivity implements AdapterVi
         // Releases the guard so the next refresh or page can start.
         if (tag.equals(TAG_GET_SEARCH_HOSPTALS)) {
             dismissProgressDialog();
+            if (isLoadmore) {
+                listView.getRefreshableView().removeFooterView(footerView);
+                page--;
+            }
             isLoadDoneData = true;
+            runPendingRefresh();
         }
     }
 
@@ -442,6 +459,13 @@ public class SearchHosptalActivity extends TitleBarActivity implements AdapterVi
     protected void handleOnSuccessResponseData(String response, String tag) {
         super.handleOnSuccessResponseData(response, tag);
         if (tag.equals(TAG_GET_SEARCH_HOSPTALS)) {
+            if (isRefreshPending) {
+                if (isLoadmore) {
+                    listView.getRefreshableView().removeFooterView(footerView);
+                }
+                runPendingRefresh();
+                return;
+            }
             layoutContent.setVisibility(View.VISIBLE);
             dismissProgressDialog();
             handleHosptals(response);
@@ -476,13 +500,20 @@ public class SearchHosptalActivity extends TitleBarActivity implements AdapterVi
             LogUtils.logd("hositalList", hositalList.toString());
         } catch (Exception e) {
             isLoadDoneData = true;
+            if (isLoadmore) {
+                listView.getRefreshableView().removeFooterView(footerView);
+                page--;
+            }
+            ToastUtils.showShort(this, "加载失败");
             e.printStackTrace();
         }
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+        if (position - 1 >= adapter.getCount()) {
+            return;
+        }
         Intent intent = new Intent(this, HosptalDetailsActivity.class);
         // List positions run one ahead of adapter indices here, so position 1 opens adapter item
         // 0.

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -145,6 +144,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
         // With no matching banners, the pager keeps whatever it already shows.
         if(list.size() >0){
             banners.clear();
+            bannerdots.clear();
             layoutBannerDot.removeAllViews();
 
             // Leading copy of the last banner, so swiping back from the first banner has a page to
@@ -228,6 +228,8 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
             if(bannerdots.size() > 1) {
                 viewPager.startAutoScroll();
                 layoutBannerDot.setVisibility(View.VISIBLE);
+                mCurrentIndex = -1;
+                setCurrentDot(1);
                 viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -349,6 +351,8 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
      * it when the response arrives. The last topic's id is sent as the paging cursor.
      */
     private void loadMore() {
+        if (topicAdapter.getCount() == 0)
+            return;
         isLoadMore = true;
         isLoading = true;
         mPullToRefreshListView.getRefreshableView().removeFooterView(footerView);
@@ -438,6 +442,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
     public void onEventMainThread(AppGoForeground appGoForeground){
         long time = System.currentTimeMillis() - StorageUtils.getLong(getActivity(), "refresh_topics");
         if(time > 30 * 60 * 1000){
+            isLoadMore = false;
             mPullToRefreshListView.setRefreshing();
             getRefrshRequest();
         }
@@ -504,7 +509,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             mPullToRefreshListView.onRefreshComplete();
-            ((ListView)mPullToRefreshListView.getRefreshableView()).removeFooterView(footerView);
+            mPullToRefreshListView.getRefreshableView().removeFooterView(footerView);
             isLoading = false;
 
             long now = System.currentTimeMillis();
@@ -573,6 +578,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtils.showShort(getActivity(), "网络错误，请检查你的网络");
             }
         }
 
@@ -585,7 +591,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
             LogUtils.logd(TAG, "onFailure");
             ToastUtils.showShort(getActivity(), "网络错误，请检查你的网络");
             mPullToRefreshListView.onRefreshComplete();
-            ((ListView) mPullToRefreshListView.getRefreshableView()).removeFooterView(footerView);
+            mPullToRefreshListView.getRefreshableView().removeFooterView(footerView);
             isLoading = false;
         }
     }

@@ -46,7 +46,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J64–J69: the community tab, publishing a topic, its details, praise and comments. */
+/** The community tab, publishing a topic, its details, praise and comments. */
 public class CommunityTest extends AppCase {
 
 	private Activity home;
@@ -120,11 +120,35 @@ public class CommunityTest extends AppCase {
 		Harness.settle();
 		assertEquals("我家的猫咪", text(list, 0, R.id.tv_title));
 		Harness.await(() -> DBHelper.getHelper(home).getDao(Topic.class).queryForAll().size() == 1);
-		// J67: its details lay the text and the image out in order
+		// Its details lay the text and the image out in order
 		ViewGroup content = (ViewGroup) open(community, 0).findViewById(R.id.layout_content);
 		assertEquals(2, content.getChildCount());
 		assertEquals("今天很乖", ((TextView) content.getChildAt(0)).getText().toString());
 		assertNotNull(content.getChildAt(1).findViewById(R.id.iv_img));
+	}
+
+	@Test
+	public void twoPhotosPickedInARowArePublishedWhereTheyStand() throws Exception {
+		Harness.loggedIn("13800000001");
+		community();
+		home.findViewById(R.id.iv_add_topic).performClick();
+		Activity publish = Harness.next(home);
+		((EditText) publish.findViewById(R.id.edit_title)).setText("两张照片");
+		((EditText) publish.findViewById(R.id.edit_content)).setText("看图");
+		String first = image(300, 200), second = image(200, 260);
+		for (String path : new String[] {first, second}) {
+			publish.findViewById(R.id.layout_take_photo).performClick();
+			shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
+					new Intent().setData(Uri.fromFile(new File(path))));
+			Harness.settle();
+		}
+		publish.findViewById(R.id.fl_title_right).performClick();
+		Harness.await(() -> "发布话题成功".equals(ShadowToast.getTextOfLatestToast()));
+		// the text box kept the focus, so the second photo went in above the first
+		String img = "<p><img src=\"http://cdn.sample.example/topic-%s\" width=\"%d\" height=\"%d\"/></p><p></p>";
+		assertEquals("<p>看图</p>" + String.format(img, Utils.getFileMD5(new File(second)), 200, 260)
+				+ String.format(img, Utils.getFileMD5(new File(first)), 300, 200),
+				new JSONObject(PetServer.lastRequest("/forum/topic").optString("body")).getString("message"));
 	}
 
 	/** Rows of the list's own adapter, headers and footers left out. */
@@ -195,7 +219,7 @@ public class CommunityTest extends AppCase {
 		assertEquals(10, rows(list));
 		TopicDetailsActivity details = open(ptr, 0);
 		assertEquals("新来的话题", ((TextView) details.findViewById(R.id.tv_title)).getText().toString());
-		// J65: the community banner (category 3) opens its link
+		// The community banner (category 3) opens its link
 		ViewPager banner = (ViewPager) list.findViewById(R.id.topic_banner);
 		assertEquals(1, banner.getAdapter().getCount());
 		banner.getChildAt(0).performClick();
@@ -248,7 +272,7 @@ public class CommunityTest extends AppCase {
 		assertEquals("评论12", text(comments, 0, R.id.tv_content));
 		end((PullToRefreshListView) details.findViewById(R.id.listview));
 		Harness.await(() -> rows(comments) == 12);
-		// J68: praise, then take it back
+		// Praise, then take it back
 		details.findViewById(R.id.layout_praise).performClick();
 		Harness.await(() -> "点赞成功".equals(toast()));
 		assertEquals("1", ((TextView) details.findViewById(R.id.tv_praise)).getText().toString());
