@@ -86,6 +86,13 @@ public class CommunityTest extends AppCase {
 		return f.getPath();
 	}
 
+	/** Picks the photo at path from the album, as the album hands it back. */
+	static void pick(Activity publish, String path) {
+		publish.findViewById(R.id.layout_take_photo).performClick();
+		shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(new File(path))));
+	}
+
 	@Test
 	public void publishATopicWithTextAndAnImage() throws Exception {
 		Harness.loggedIn("13800000001");
@@ -96,10 +103,8 @@ public class CommunityTest extends AppCase {
 		assertTrue(publish instanceof PublishTopicActivity);
 		((EditText) publish.findViewById(R.id.edit_title)).setText("我家的猫咪");
 		((EditText) publish.findViewById(R.id.edit_content)).setText("今天很乖");
-		publish.findViewById(R.id.layout_take_photo).performClick();
 		String path = image(300, 200);
-		shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(new File(path))));
+		pick(publish, path);
 		// the upload's progress shows on the image, and its shade goes once uploaded
 		List<String> progress = new ArrayList<String>();
 		((TextView) publish.findViewById(R.id.tv_progress)).addTextChangedListener(new TextWatcher() {
@@ -137,9 +142,7 @@ public class CommunityTest extends AppCase {
 		((EditText) publish.findViewById(R.id.edit_content)).setText("看图");
 		String first = image(300, 200), second = image(200, 260);
 		for (String path : new String[] {first, second}) {
-			publish.findViewById(R.id.layout_take_photo).performClick();
-			shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
-					new Intent().setData(Uri.fromFile(new File(path))));
+			pick(publish, path);
 			Harness.settle();
 		}
 		publish.findViewById(R.id.fl_title_right).performClick();
@@ -246,9 +249,7 @@ public class CommunityTest extends AppCase {
 		publish.findViewById(R.id.fl_title_right).performClick();
 		assertEquals("说两句在发布吧~", toast());
 		// the refused publish leaves nothing waiting: a photo added after it uploads and publishes nothing
-		publish.findViewById(R.id.layout_take_photo).performClick();
-		shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(new File(image(300, 200)))));
+		pick(publish, image(300, 200));
 		Harness.await(() -> publish.findViewById(R.id.shade).getVisibility() == View.GONE);
 		Harness.settle();
 		assertNull(PetServer.lastRequest("/forum/topic"));
