@@ -89,9 +89,8 @@ public class DiseaseDescriptionActivity extends TitleBarActivity {
         prevention = intent.getStringExtra("prevention");
 
         tvBingyi.setText(intro);
-        // The pairing is as written: tvBingyin shows features and tvZhengzhuan shows pathology.
-        tvBingyin.setText(features);
-        tvZhengzhuan.setText(pathology);
+        tvBingyin.setText(pathology);
+        tvZhengzhuan.setText(features);
         tvDiagnosis.setText(diagnosis);
         tvTreatment.setText(treatment);
         tvPrevention.setText(prevention);
