@@ -115,6 +115,7 @@ public class HosptalAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         Hospital hosptal = list.get(position);
+        mImageLoader.displayImage(hosptal.getCover(), holder.iv, options);
         holder.tvName.setText(hosptal.getName());
         holder.tvAddress.setText(hosptal.getLocation_address());
         // Both the stored "longitude"/"latitude" strings and the hospital coordinates must parse

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -71,6 +72,8 @@ public class HospitalJobsTest extends AppCase {
 		View row = data(rows(list, R.id.lv_hospital)).getView(0, null, rows(list, R.id.lv_hospital));
 		assertEquals("<100m", text(row, R.id.tv_distance));
 		assertEquals("50元代金券", text(row, R.id.tv_coupon_1));
+		ImageView cover = (ImageView) row.findViewById(R.id.iv_hosptal);
+		Harness.await(() -> cover.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == 64);
 
 		pick(list, R.id.layout_city, "广州市");
 		assertEquals("[安康宠物医院]", names(list));
