@@ -98,8 +98,8 @@ public class GetAppDataVersionCallback extends AsyncHttpResponseHandler{
 				}
 				
 				// These saves run as soon as the list requests are started, not when the lists
-				// arrive. A version of 0 is stored as 0, so the next check fetches that list
-				// again.
+				// arrive; a list whose request fails sets its version back to 0. A version of 0 is
+				// stored as 0, so the next check fetches that list again.
 				StorageUtils.save(context, "disease_version", jb.optInt("disease"));
 				StorageUtils.save(context, "medicine_version", jb.optInt("medicine"));
 				StorageUtils.save(context, "symptom_version", jb.optInt("symptom"));

@@ -29,11 +29,12 @@ public class GetArticleCategoryListCallback extends AsyncHttpResponseHandler{
 	}
 
 	/**
-	 * Nothing is written on failure, so any earlier stored category list is kept.
+	 * The list is not written on failure, so any earlier stored category list is kept, and its version
+	 * goes back to 0, so the next version check fetches the list again.
 	 */
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
 			byte[] responseBody, Throwable error) {
-		
+		StorageUtils.save(context, "article_category_version", 0);
 	}
 }

@@ -31,6 +31,6 @@ public class GetCategoryListCallback extends AsyncHttpResponseHandler{
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
 			byte[] responseBody, Throwable error) {
-		
+		StorageUtils.save(context, "category_version", 0);
 	}
 }

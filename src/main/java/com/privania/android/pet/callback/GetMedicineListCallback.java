@@ -28,11 +28,12 @@ public class GetMedicineListCallback extends AsyncHttpResponseHandler{
 	}
 
 	/**
-	 * Nothing is written on failure, so any earlier stored medicine list is kept.
+	 * The list is not written on failure, so any earlier stored medicine list is kept, and its version
+	 * goes back to 0, so the next version check fetches the list again.
 	 */
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
 			byte[] responseBody, Throwable error) {
-		
+		StorageUtils.save(context, "medicine_version", 0);
 	}
 }

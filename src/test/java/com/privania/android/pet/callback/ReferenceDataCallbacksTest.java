@@ -52,11 +52,13 @@ public class ReferenceDataCallbacksTest extends AppCase {
 	}
 
 	@Test
-	public void aFailedFetchKeepsTheStoredList() {
+	public void aFailedFetchKeepsTheStoredListAndIsFetchedAgainAtTheNextCheck() {
 		Context ctx = Harness.app();
 		StorageUtils.save(ctx, "diseaselist", "[old]");
+		StorageUtils.save(ctx, "disease_version", 2);
 		new GetDiseaseListCallback(ctx).onFailure(500, null, null, null);
 		assertEquals("[old]", StorageUtils.getString(ctx, "diseaselist"));
+		assertEquals(0, StorageUtils.getInt(ctx, "disease_version"));
 	}
 
 	@Test
